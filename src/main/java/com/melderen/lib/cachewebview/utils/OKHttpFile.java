@@ -1,0 +1,53 @@
+package com.melderen.lib.cachewebview.utils;
+
+import android.text.TextUtils;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileReader;
+import java.io.InputStream;
+
+import okio.BufferedSource;
+import okio.ByteString;
+import okio.GzipSource;
+import okio.Okio;
+import okio.Source;
+
+public class OKHttpFile {
+    private static final int ENTRY_METADATA = 0;
+    private static final int ENTRY_BODY = 1;
+
+    public static InputStream getCacheFile(File cacheDir, String url) {
+        if (TextUtils.isEmpty(url))
+            return null;
+        String key = ByteString.encodeUtf8(url.toString()).md5().hex();
+        File file = new File(cacheDir.getAbsolutePath(), key + "." + ENTRY_METADATA);
+        File fileBody = new File(cacheDir.getAbsolutePath(), key + "." + ENTRY_BODY);
+        if (file.exists() && fileBody.exists()) {
+            boolean invalidResponse = false;
+            try {
+                BufferedReader in = new BufferedReader(new FileReader(file), 1024);
+                String line;
+                while ((line = in.readLine()) != null) {
+                    if (line.contains("Content-Encoding") && line.contains("gzip")) {
+                        invalidResponse = true;
+                        break;
+                    }
+                }
+                InputStream inputStream = new FileInputStream(fileBody);
+                if (!invalidResponse) {
+                    return inputStream;
+                } else {
+                    Source ss = Okio.source(fileBody);
+                    GzipSource gzipSource = new GzipSource(ss);
+                    BufferedSource pp = Okio.buffer(gzipSource);
+                    return pp.inputStream();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+}

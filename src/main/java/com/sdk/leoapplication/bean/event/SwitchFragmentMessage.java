@@ -1,0 +1,37 @@
+package com.sdk.leoapplication.bean.event;
+
+import com.gz.lib.utils.StringUtils;
+
+/**
+ * 切换Fragment
+ **/
+public class SwitchFragmentMessage {
+    public String dist;
+
+    public String jsonData;
+
+    public SwitchFragmentMessage(String string) {
+        dist = string;
+    }
+
+    public SwitchFragmentMessage(String string , String jsonData) {
+        this.dist = string;
+        this.jsonData = jsonData;
+    }
+
+    public String getDist() {
+        return dist;
+    }
+
+    /**
+     * Never returns null: a null or empty jsonData comes back as "", unlike getDist, which returns
+     * dist as stored.
+     */
+    public String getJsonData() {
+        if(StringUtils.isEmpty(jsonData)){
+            return "";
+        }else {
+            return jsonData;
+        }
+    }
+}

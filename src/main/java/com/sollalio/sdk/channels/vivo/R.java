@@ -1,0 +1,8 @@
+package com.sollalio.sdk.channels.vivo;
+
+public final class R {
+    private R() {
+
+        //avoid to initialize this class
+    }
+}
