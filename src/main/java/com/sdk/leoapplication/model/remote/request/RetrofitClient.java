@@ -5,6 +5,8 @@ import com.gz.lib.utils.StringUtils;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -28,6 +30,19 @@ public class RetrofitClient {
                 }
             });
 
+    // When the JVM property sdk.server (e.g. http://127.0.0.1:8080) is set, every request goes to
+    // that scheme, host and port instead; without it nothing changes.
+    public static final Interceptor serverOverride = chain -> {
+        String server = System.getProperty("sdk.server");
+        HttpUrl target = server == null ? null : HttpUrl.parse(server);
+        if (target == null) {
+            return chain.proceed(chain.request());
+        }
+        HttpUrl url = chain.request().url().newBuilder()
+                .scheme(target.scheme()).host(target.host()).port(target.port()).build();
+        return chain.proceed(chain.request().newBuilder().url(url).build());
+    };
+
     public static Retrofit getInstance(String baseUrl) {
         // baseUrl is used only on the first call. Later calls return the same instance whatever
         // URL they pass.
@@ -47,6 +62,7 @@ public class RetrofitClient {
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         // Only the connect timeout is set. Read and write timeouts stay at OkHttp defaults.
         return new OkHttpClient.Builder()
+                .addInterceptor(serverOverride)
                 .addInterceptor(loggingInterceptor)
                 .connectTimeout(15, TimeUnit.SECONDS);
 

@@ -42,6 +42,7 @@ public class RetrofitClient2 {
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         // Only the connect timeout is changed here. Other timeouts keep OkHttp defaults.
         return new OkHttpClient.Builder()
+                .addInterceptor(RetrofitClient.serverOverride)
                 .addInterceptor(loggingInterceptor)
                 .connectTimeout(15, TimeUnit.SECONDS);
 
