@@ -11,7 +11,6 @@ import com.tencent.smtt.sdk.QbSdk;
 public class X5WebViewUtils {
 
     public void initX5WebView(Context context) {
-        QbSdk.setDownloadWithoutWifi(true);
         QbSdk.initX5Environment(context.getApplicationContext(), new QbSdk.PreInitCallback() {
             @Override
             public void onCoreInitFinished() {
