@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the AndroidX AARs that Maven copied to target/aar, compiles src/main/res with the AndroidX AARs' res into target/resources.ap_ (read by Robolectric),
+# Unpacks the AndroidX AARs that Maven copied to target/aar (classes into target/classes), compiles src/main/res with the AndroidX AARs' res into target/resources.ap_ (read by Robolectric),
 # writes the R classes of the AAR packages and Robolectric's test_config.properties.
 # The app's own R classes are the hand-written ones in src/main/java, so aapt's R for them is dropped.
 set -euo pipefail
@@ -11,6 +11,13 @@ rm -rf "$gen" && mkdir -p "$gen" target/test-classes/com/android/tools
 for f in "$aar"/*.aar; do
   d="${f%.aar}"
   [ -d "$d" ] || python3 -m zipfile -e "$f" "$d"
+done
+# the AARs' classes go with the app's classes (test-only monitor with the test classes)
+for d in "$aar"/*/; do
+  out=target/classes; [ "$(basename "$d")" = monitor ] && out=target/test-classes
+  [ -f "$d/classes.jar" ] && python3 -c 'import sys, zipfile
+z = zipfile.ZipFile(sys.argv[1])
+z.extractall(sys.argv[2], [n for n in z.namelist() if n.endswith(".class") and not n.startswith("META-INF")])' "$d/classes.jar" "$out"
 done
 res=() pkgs=()
 for d in "$aar"/*/; do
