@@ -210,7 +210,8 @@ public class DemoAdPlugin implements IPluginAdvertProxy {
 
     private void action(String type, String status) {
         Log.i(TAG, type + " " + status);
-        if (SDK.getInstance().isLogin() && SDK.getInstance().getUserInfo() != null) {
+        // postAdAction needs the signed-in user (the game mode never sets isLogin)
+        if (SDK.getInstance().getUserInfo() != null) {
             AdvertActionController.postAdAction(type, status);
         }
     }

@@ -67,15 +67,16 @@ public class SdkServer {
     public final List<Received> requests = new CopyOnWriteArrayList<>();
     /** The data of user.init (switches default off) plus bind_phone_popup / yearcard_popup of the login data. */
     public final Map<String, String> initData = Collections.synchronizedMap(new LinkedHashMap<>());
-    /** user.init data.advert_info: channel_name, ad_appid, ad_appkey, ad_appsecret, banner, video, native, insert_screen. */
+    /** user.init data.advert_info: channel_name, ad_appid, ad_appkey, ad_appsecret, banner, video, native, insert_screen (none when empty). */
     public final Map<String, String> advertInfo = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Order ids that count as paid. Only tests add to it; the server never does. */
     public final Set<String> paidOrders = ConcurrentHashMap.newKeySet();
-    /** What the one-click-login operator check answers: token -> phone number. Tests fill it. */
+    /** What the one-click-login operator check answers: token -> phone number (a token it has not seen gets a number). */
     public final Map<String, String> oneLoginPhones = new ConcurrentHashMap<>();
     /** When true, user.init answers state 0. */
     public volatile boolean refuseInit;
-    public String vivoAppId = "vivo-app-1";
+    /** The vivo app id of the game (the vivo build's config appId). */
+    public String vivoAppId = "vivo_demo_app_id";
 
     private final SecureRandom random = new SecureRandom();
     private final Map<String, User> users = new LinkedHashMap<>();
@@ -361,7 +362,7 @@ public class SdkServer {
                         (inChannel ? channel : types).addProperty(e.getKey(), e.getValue());
                     }
                 }
-                d.add("advert_info", obj("channel_info", channel, "advert_type", types));
+                if (!advertInfo.isEmpty()) d.add("advert_info", obj("channel_info", channel, "advert_type", types));
                 return ok(d);
             }
             case "user.getRandUser":
@@ -390,8 +391,11 @@ public class SdkServer {
             case "user.loginV4":
                 return useCode(phone, "general", p.get("code")) ? phoneUser(phone, false) : fail("验证码错误");
             case "user.oneLogin": {
-                String carrierPhone = oneLoginPhones.get(p.getOrDefault("token", ""));
-                if (carrierPhone == null || p.getOrDefault("process_id", "").isEmpty()) return fail("一键登录校验失败");
+                String token = p.getOrDefault("token", "");
+                if (token.isEmpty() || p.getOrDefault("process_id", "").isEmpty()) return fail("一键登录校验失败");
+                // The operator tells the number behind the token: one of its own for a token it has not seen.
+                String carrierPhone = oneLoginPhones.computeIfAbsent(token,
+                        t -> String.format("13%09d", Math.floorMod(md5(t).hashCode(), 1000000000)));
                 return phoneUser(carrierPhone, true);
             }
             case "user.editPwdByOld":
@@ -443,12 +447,18 @@ public class SdkServer {
                 return ok(new JsonObject());
             case "platform.ActivityPopup.userActivityPopupList": {
                 if (me == null) return expired;
+                // Three activities: a web page (jump_type 3), another app (1, with its download page in
+                // tips_msg) and a float-ball page (2); the first two open on a tap of their picture (jump_way 2).
                 JsonArray list = new JsonArray();
-                for (int id = 1; id <= 2; id++) {
+                String[][] jumps = {{"2", "3", url + "/h5sdk/activity.html?id=1", "", ""},
+                        {"2", "1", "leogame://activity?id=2", "未安装活动应用，点击下载", url + "/download/app.apk"},
+                        {"1", "2", "activity/3", "", ""}};
+                for (int id = 1; id <= jumps.length; id++) {
+                    String[] j = jumps[id - 1];
                     list.add(obj("id", id, "horizontal_pic", url + "/static/popup" + id + ".png",
-                            "vertical_pic", url + "/static/popup" + id + "_v.png", "jump_way", id == 1 ? 2 : 1,
-                            "jump_type", 3, "jump_param", url + "/h5sdk/activity.html?id=" + id,
-                            "jump_app_key", "", "error_msg", "", "tips_msg", ""));
+                            "vertical_pic", url + "/static/popup" + id + "_v.png", "jump_way", Integer.valueOf(j[0]),
+                            "jump_type", Integer.valueOf(j[1]), "jump_param", j[2],
+                            "jump_app_key", "", "error_msg", j[3], "tips_msg", j[4]));
                 }
                 return ok(list);
             }
@@ -458,9 +468,18 @@ public class SdkServer {
                 files.put(path, upload);
                 return obj("state", 1, "message", "success", "data", url + path);
             }
-            case "pay.order":
-                if (!users.containsKey(p.getOrDefault("uid", ""))) return fail("用户不存在");
-                return ok(obj("order_id", newOrder(p), "money", p.get("money"), "extension", p.get("extension")));
+            case "pay.order": {
+                // HttpClientUtils.requestOrderId sends the user id as uid and the sdk_token as user_id.
+                u = users.get(p.getOrDefault("uid", ""));
+                if (u == null || !u.sdkToken.equals(p.get("user_id"))) return fail("用户不存在");
+                String orderId = newOrder(p);
+                JsonArray channels = new JsonArray();
+                channels.add(obj("name", "微信支付", "ico_url", url + "/static/pay_wx.png", "pay_way", "1",
+                        "code_url", "weixin://wxpay/bizpayurl?pr=" + orderId));
+                channels.add(obj("name", "支付宝支付", "ico_url", url + "/static/pay_ali.png", "pay_way", "3",
+                        "code_url", "https://qr.alipay.com/" + orderId));
+                return ok(obj("order_id", orderId, "money", p.get("money"), "extension", p.get("extension"), "pay_channels", channels));
+            }
             case "pay.createQrcode": {
                 String codeUrl = p.getOrDefault("code_url", "");
                 if (codeUrl.isEmpty()) return fail("code_url不能为空");
@@ -595,7 +614,7 @@ public class SdkServer {
     private String freeName() {
         String name;
         do {
-            name = "u" + randomText(7 + random.nextInt(4)).toLowerCase();
+            name = "u" + randomText(5 + random.nextInt(4)).toLowerCase() + (10 + random.nextInt(90));
         } while (userByName(name) != null);
         return name;
     }

@@ -1,6 +1,7 @@
 // Stand-in for Geetest OneLogin's OneLoginHelper (com.geetest.onelogin: one-tap sign-in with the phone's
 // number), which Maven Central does not serve. It talks to no operator: once init'ed with an app id and
-// register()ed, requestToken hands out a process id, token and authcode of its own making.
+// register()ed, requestToken hands out a process id, token and authcode of its own making. The token
+// stands for this device's SIM: it is the same for every request of this installation (process).
 package com.geetest.onelogin;
 
 import android.content.Context;
@@ -30,6 +31,7 @@ public class OneLoginHelper {
     private Context context;
     private String appId;
     private boolean preTokenValid;
+    private static final String SIM_TOKEN = UUID.randomUUID().toString().replace("-", "");
 
     public static OneLoginHelper with() {
         return INSTANCE;
@@ -81,7 +83,7 @@ public class OneLoginHelper {
                     try {
                         result.put("status", 200);
                         result.put("process_id", processId);
-                        result.put("token", UUID.randomUUID().toString().replace("-", ""));
+                        result.put("token", SIM_TOKEN);
                         result.put("authcode", UUID.randomUUID().toString().replace("-", "").substring(0, 16));
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -99,6 +99,19 @@ public class VivoUnionSDK {
         });
     }
 
+    /** The user signs out in vivo's own account window (no app call starts it): the account callback hears it. */
+    public static void userLogout() {
+        final VivoAccountCallback callback = accountCallback;
+        if (callback != null) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onVivoAccountLogout(0);
+                }
+            });
+        }
+    }
+
     public static void payV2(Activity activity, VivoPayInfo payInfo, final VivoPayCallback callback) {
         lastPayInfo = payInfo;
         final int code = payResultCode;

@@ -92,10 +92,10 @@ public abstract class AppTest {
         return activity.findViewById(ResourcesUtil.getViewId(activity, id));
     }
 
-    /** Lets time pass: the network answers and the main looper's clock moves on by ms. */
+    /** Lets ms pass, on the clock and on the main looper's (the app also uses timers and threads). */
     protected void run(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {
-            Thread.sleep(20);
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }

@@ -345,7 +345,7 @@ public class ChannelSdkImpl extends SdkImpl {
                             String json = body.string();
                             final JSONObject jsonObject = new JSONObject(json);
                             // optInt gives 0 when "state" is missing, so such a response counts as
-                            // not accepted and nothing else happens.
+                            // refused (code 2).
                             int state = jsonObject.optInt("state");
                             LogUtil.d("channelSDK state:" + state);
                             if (state == 1) {
@@ -402,15 +402,15 @@ public class ChannelSdkImpl extends SdkImpl {
                                     } else if (channel_name.equals("vivo")) {
                                         PluginAdvertProxyImpl.getInstance().initChannel(context, advert_info);
                                     }
-                                } else {
-                                    message = jsonObject.optString("message");
-                                    if (message != null && !TextUtils.isEmpty(message)) {
-                                        toast.setText(message);
-                                        toast.show();
-                                    }
-                                    setInitStatus(false);
-                                    sendResult(2, new JSONObject());
                                 }
+                            } else {
+                                message = jsonObject.optString("message");
+                                if (message != null && !TextUtils.isEmpty(message)) {
+                                    toast.setText(message);
+                                    toast.show();
+                                }
+                                setInitStatus(false);
+                                sendResult(2, new JSONObject());
                             }
                         } catch (IOException e) {
                             e.printStackTrace();

@@ -32,6 +32,7 @@ import com.sdk.leoapplication.model.remote.request.RetrofitClient;
 import com.sdk.leoapplication.proxy.adverting.PluginAdvertProxyImpl;
 import com.sdk.leoapplication.proxy.statistics.StatisticsImpl;
 import com.sdk.leoapplication.ui.view.dialog.DownloadDialog;
+import com.sdk.leoapplication.ui.view.dialog.PayDialog;
 import com.sdk.leoapplication.ui.view.dialog.RedPacketDialog;
 import com.sdk.leoapplication.ui.view.dialog.ShowCameraDialog;
 import com.sdk.leoapplication.ui.view.floatball.FloatBallDialog;
@@ -785,6 +786,7 @@ public class GameSdkImpl extends SdkImpl {
 
     @Override
     public void pay(PayParam params) {
+        new PayDialog().showDialog(mActivity, params);
     }
 
 

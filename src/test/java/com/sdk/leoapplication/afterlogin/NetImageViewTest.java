@@ -1,0 +1,53 @@
+package com.sdk.leoapplication.afterlogin;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.sdk.leoapplication.util.MD5Util;
+import com.sdk.leoapplication.util.NetImageView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import static org.junit.Assert.*;
+
+/**
+ * NetImageView fetches its picture from a URL and keeps it in cacheDir/imageCache under the MD5 of the URL.
+ * (Its `place` placeholder cannot show here: com.ixvomex.base.R's styleable names attr id 0x7f03029b, which
+ * aapt 1 cannot give an attr, so obtainStyledAttributes never finds the attribute.)
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real PNG decoding and encoding (needs --add-opens java.base/java.io)
+public class NetImageViewTest extends AfterLoginBase {
+    private Bitmap shown(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
+    }
+
+    @Test
+    public void picturesAreFetchedOnceAndThenComeFromTheCache() throws Exception {
+        startAndInit();
+        String url = server.url() + "/static/banner_v.png";
+        NetImageView first = new NetImageView(main, Robolectric.buildAttributeSet().build());
+        first.setImageUrl(url);
+        waitFor("picture", () -> shown(first) != null);
+        assertEquals(360, shown(first).getWidth());
+        assertEquals(640, shown(first).getHeight());
+        assertTrue(new File(new File(main.getCacheDir(), "imageCache"), MD5Util.encode(url)).length() > 0);
+
+        NetImageView again = new NetImageView(main, Robolectric.buildAttributeSet().build());
+        again.setImageUrl(url);
+        waitFor("cached picture", () -> shown(again) != null);
+        assertEquals(640, shown(again).getHeight());
+        assertEquals(1, count("/static/banner_v.png"));
+
+        // a picture the server does not have leaves the view as it was
+        NetImageView missing = new NetImageView(main, Robolectric.buildAttributeSet().build());
+        missing.setImageUrl(server.url() + "/static/missing.jpg");
+        waitFor("three tries", () -> count("/static/missing.jpg") == 3);
+        run(500);
+        assertNull(missing.getDrawable());
+    }
+}

@@ -1,0 +1,35 @@
+package com.sdk.leoapplication.screens;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class OneTapLoginTest extends LoginScreens {
+
+    /** The first one-tap login of this phone's number registers it; after the app's data is cleared the next one logs it in. */
+    @Test
+    public void oneTapRegistersThenLogsIn() throws Exception {
+        firstStart("login");
+        JSONObject first = loggedIn();
+        assertTrue(oneLoginLogged("dismissAuthActivity"));
+        assertEquals(1, count("user.oneLogin"));
+        assertEquals(1, server.oneLoginPhones.size());
+        String phone = server.oneLoginPhones.values().iterator().next();
+        assertEquals(server.userByName(phone).userId, first.getString("uid"));
+        assertEquals(phone, sp("username"));
+        String password = sp("password");
+        assertTrue(password.length() >= 6);
+        assertTrue(serverAccepts(phone, password));     // the generated password is saved for the next start
+
+        clearAppData();
+        loginAgain();
+        JSONObject second = loggedIn();
+        assertEquals(2, count("user.oneLogin"));
+        assertEquals(first.getString("uid"), second.getString("uid"));
+        assertEquals(phone, sp("username"));
+        assertEquals("", sp("password"));               // a login: the token is kept, no password
+        assertEquals(second.getString("token"), server.userByName(phone).token);
+    }
+}
