@@ -11,6 +11,7 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -29,9 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AppTest.PhoneToast.class)
 public class AppStart {
     @Test
     public void start() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik"); // as on a phone: Retrofit answers on the main thread
         SdkServer server = SdkServer.start();
         System.setProperty("sdk.server", server.url());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

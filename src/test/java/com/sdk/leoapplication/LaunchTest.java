@@ -33,7 +33,7 @@ public class LaunchTest extends AppTest {
         assertEquals("1001", result(1).optString("game_id"));
         assertEquals("1", result(1).optString("partner_id"));
 
-        run(1500);
+        runUntil("login activity", () -> shadowOf(main).peekNextStartedActivity() != null);
         Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(ZRYXActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(0x21, login.getIntExtra("SHOW_TAG_FRAGMENT", 0));

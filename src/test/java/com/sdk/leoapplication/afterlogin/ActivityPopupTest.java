@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sdk.leoapplication.AppTest;
 import com.sdk.leoapplication.SDK;
 import com.sdk.leoapplication.ui.view.dialog.GroupActivityDialog;
 import com.sdk.leoapplication.ui.view.dialog.ShowJumpTipDialog;
@@ -15,7 +16,6 @@ import com.sdk.leoapplication.ui.view.pager.AutoScrollViewPager;
 import com.sdk.leoapplication.ui.view.pager.AutoViewPager;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** activity_popup_switch "1": after login the activity pictures show in a carousel; shows and taps are logged. */
-public class ActivityPopupTest extends AfterLoginBase {
+public class ActivityPopupTest extends AppTest {
     /** The popup action logs as "type:id:show_number". */
     private List<String> actionLogs() {
         List<String> logs = new ArrayList<>();
@@ -41,10 +41,9 @@ public class ActivityPopupTest extends AfterLoginBase {
     @Test
     public void carouselShowsLogsAndOpensEachKindOfTarget() throws Exception {
         server.initData.put("activity_popup_switch", "1");
-        startAndLogin("popup0001");
-        waitFor("popup", () -> ShadowDialog.getLatestDialog().isShowing()
-                && in(ShadowDialog.getLatestDialog(), "scroll_viewpager") != null);
-        Dialog popup = ShadowDialog.getLatestDialog();
+        loginByRegistering("popup0001");
+        waitFor("popup", () -> dialog().isShowing() && in(dialog(), "scroll_viewpager") != null);
+        Dialog popup = dialog();
         assertTrue(hasResult(3));
         SdkServer.Received list = last("platform.ActivityPopup.userActivityPopupList");
         assertEquals(SDK.getInstance().getUserInfo().getUserId(), list.params.get("uid"));
@@ -53,7 +52,7 @@ public class ActivityPopupTest extends AfterLoginBase {
         AutoScrollViewPager carousel = in(popup, "scroll_viewpager");
         AutoViewPager pager = (AutoViewPager) carousel.getChildAt(0);
         assertEquals(3, pager.getAdapter().getCount());
-        run(200);
+        runUntil("show log", () -> !actionLogs().isEmpty());
         assertEquals("[1:1:1]", actionLogs().toString());
         ImageView first = (ImageView) pager.getChildAt(0);
         assertEquals(640, ((BitmapDrawable) first.getDrawable()).getBitmap().getHeight()); // portrait: vertical_pic
@@ -61,8 +60,8 @@ public class ActivityPopupTest extends AfterLoginBase {
         // a tap on picture 1 (jump_type 3) opens its page in the activity dialog
         first.performClick();
         run(200);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof GroupActivityDialog);
-        Dialog page = ShadowDialog.getLatestDialog();
+        assertTrue(dialog() instanceof GroupActivityDialog);
+        Dialog page = dialog();
         assertEquals(server.url() + "/h5sdk/activity.html?id=1",
                 shadowOf((android.webkit.WebView) in(page, "privay_content")).getLastLoadedUrl());
         in(page, "tv_close").performClick();
@@ -71,13 +70,12 @@ public class ActivityPopupTest extends AfterLoginBase {
         // the carousel turns by itself to picture 2 (another app, jump_type 1): its show is logged
         run(3100);
         assertEquals(1, pager.getCurrentItem());
-        run(200);
-        assertTrue(actionLogs().contains("1:2:2"));
+        runUntil("show log 2", () -> actionLogs().contains("1:2:2"));
         Thread.sleep(1600); // taps closer than 1.5 s are ignored
         pager.getChildAt(1).performClick();
         run(200);
         // no app takes the link: the jump tip shows the error text at the bottom, a tap opens the download page
-        Dialog tip = ShadowDialog.getLatestDialog();
+        Dialog tip = dialog();
         assertTrue(tip instanceof ShowJumpTipDialog);
         assertTrue(tip.isShowing());
         assertEquals(Gravity.BOTTOM, tip.getWindow().getAttributes().gravity);
@@ -92,8 +90,7 @@ public class ActivityPopupTest extends AfterLoginBase {
 
         // picture 3 (jump_way 1) does not react to a tap; the button opens its float-ball page (jump_type 2)
         pager.setCurrentItem(2);
-        run(200);
-        assertTrue(actionLogs().contains("1:3:3"));
+        runUntil("show log 3", () -> actionLogs().contains("1:3:3"));
         int logs = actionLogs().size();
         pager.getChildAt(pager.getChildCount() - 1).performClick(); // page 1 and 2 are kept, 0 is dropped
         run(200);
@@ -101,8 +98,8 @@ public class ActivityPopupTest extends AfterLoginBase {
         in(popup, "iv_pay").performClick();
         run(200);
         assertTrue(actionLogs().contains("2:3:3"));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof FloatBallDialog);
-        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(dialog() instanceof FloatBallDialog);
+        dialog().dismiss();
 
         in(popup, "iv_close").performClick();
         assertFalse(popup.isShowing());

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sdk.leoapplication.AppTest;
 import com.sdk.leoapplication.SDK;
 import com.sdk.leoapplication.callback.SdkCallbackImpl;
 import com.sdk.leoapplication.model.bean.UserInfo;
@@ -16,14 +17,13 @@ import server.SdkServer;
 import static org.junit.Assert.*;
 
 /** bind_phone_popup "1": after login the bind-phone dialog asks for a phone and the code the server texted. */
-public class BindPhoneTest extends AfterLoginBase {
+public class BindPhoneTest extends AppTest {
     @Test
     public void bindPhoneWithTextedCodeThenLoginResult() throws Exception {
         server.initData.put("bind_phone_popup", "1");
-        startAndLogin("bindphone1");
-        run(1500);
+        loginByRegistering("bindphone1");
+        runUntil("bind phone", () -> dialog().isShowing() && in(dialog(), "zr_et_bind_phone") != null);
         Dialog bind = dialog();
-        assertTrue(bind.isShowing());
         EditText phone = in(bind, "zr_et_bind_phone");
         EditText code = in(bind, "zr_et_bind_code");
         TextView send = in(bind, "zr_tv_bind_send_code");

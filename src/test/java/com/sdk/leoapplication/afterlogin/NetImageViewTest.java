@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.sdk.leoapplication.AppTest;
 import com.sdk.leoapplication.util.MD5Util;
 import com.sdk.leoapplication.util.NetImageView;
 
@@ -21,7 +22,7 @@ import static org.junit.Assert.*;
  * aapt 1 cannot give an attr, so obtainStyledAttributes never finds the attribute.)
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real PNG decoding and encoding (needs --add-opens java.base/java.io)
-public class NetImageViewTest extends AfterLoginBase {
+public class NetImageViewTest extends AppTest {
     private Bitmap shown(ImageView view) {
         return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
     }

@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sdk.leoapplication.AppTest;
 import com.sdk.leoapplication.SDK;
 import com.sdk.leoapplication.ui.activity.AuthenticationActivity;
 
@@ -13,24 +14,18 @@ import org.junit.Test;
 import server.SdkServer;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** open_idcheck "1": after login the real-name form opens; on success the chain goes on to bind phone (skipped here) and code 3. */
-public class RealNameTest extends AfterLoginBase {
-    private boolean logged(String event) {
-        for (SdkServer.Received r : server.requests) {
-            if (r.method.equals("user.log") && event.equals(r.params.get("event"))) return true;
-        }
-        return false;
-    }
-
+public class RealNameTest extends AppTest {
     @Test
     public void realNameThenBindPhoneSkippedThenLoginResult() throws Exception {
         server.initData.put("open_idcheck", "1");
         server.initData.put("bind_phone_popup", "1");
-        startAndLogin("realname01");
-        run(1500);
+        loginByRegistering("realname01");
+        runUntil("real-name form", () -> shadowOf(main).peekNextStartedActivity() != null);
         AuthenticationActivity auth = next(main, AuthenticationActivity.class);
-        runUntil("open event", () -> logged("open_certification"));
+        runUntil("open event", () -> event("open_certification") != null);
         assertEquals("event", last("user.log").params.get("type"));
         assertFalse(hasResult(3));
 
@@ -52,7 +47,7 @@ public class RealNameTest extends AfterLoginBase {
         idno.setText("1234");
         view(auth, "tv_submit").performClick();
         runUntil("refusal", () -> "姓名或身份证号码有误".equals(toast()));
-        assertTrue(logged("submit_certification"));
+        assertNotNull(event("submit_certification"));
         assertFalse(auth.isFinishing());
 
         idno.setText("11010519491231002x");
@@ -66,9 +61,8 @@ public class RealNameTest extends AfterLoginBase {
         assertEquals("张三", SDK.getInstance().getUserInfo().getTrueName());
 
         // bind phone comes next; skipping it finishes the login
-        run(300);
+        runUntil("bind phone", () -> dialog().isShowing() && in(dialog(), "tv_bind_phone_title") != null);
         Dialog bind = dialog();
-        assertTrue(bind.isShowing());
         assertEquals("绑定手机", ((TextView) in(bind, "tv_bind_phone_title")).getText().toString());
         assertFalse(hasResult(3));
         in(bind, "zr_tv_bind_phone_jump").performClick();

@@ -3,22 +3,22 @@ package com.sdk.leoapplication.afterlogin;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.sdk.leoapplication.AppTest;
 import com.sdk.leoapplication.ui.view.floatball.FloatBallView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.SdkServer;
 
 import static org.junit.Assert.*;
 
 /** open_redpack "1": a new role's first entry brings the server's red packet; hasRedPack / showTips light the float ball's dots. */
-public class RedPacketTest extends AfterLoginBase {
+public class RedPacketTest extends AppTest {
     @Test
     public void newRoleGetsRedPacketAndTheBallShowsDots() throws Exception {
         server.initData.put("open_redpack", "1");
         server.initData.put("open_ball", "1");
-        startAndLogin("redpack01");
+        loginByRegistering("redpack01");
         waitFor("login result", () -> hasResult(3));
         assertNotNull(FloatBallView.getInstance(main));
 
@@ -32,12 +32,11 @@ public class RedPacketTest extends AfterLoginBase {
         assertFalse(FloatBallView.getShowRedShow());
         assertFalse(received("ball.redPack.createRoleRedPack")); // it waits 6 to 10 s
 
-        waitFor("red packet", () -> received("ball.redPack.createRoleRedPack") && ShadowDialog.getLatestDialog().isShowing()
-                && in(ShadowDialog.getLatestDialog(), "tv_message") != null);
+        waitFor("red packet", () -> received("ball.redPack.createRoleRedPack") && dialog().isShowing() && in(dialog(), "tv_message") != null);
         SdkServer.Received pack = last("ball.redPack.createRoleRedPack");
         assertEquals("s1", pack.params.get("server_id"));
         assertEquals("r1", pack.params.get("role_id"));
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         assertTrue(dialog.isShowing());
         assertEquals("新角色红包", ((TextView) in(dialog, "tv_title")).getText().toString());
         assertEquals("角色 r1 获得一个新角色红包", ((TextView) in(dialog, "tv_message")).getText().toString());

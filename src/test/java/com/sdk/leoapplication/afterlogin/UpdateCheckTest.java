@@ -5,12 +5,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ProgressBar;
 
+import com.sdk.leoapplication.AppTest;
 import com.sdk.leoapplication.ui.activity.ZRYXActivity;
 import com.sdk.leoapplication.ui.view.dialog.DownloadDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import android.os.Environment;
 
@@ -21,13 +21,13 @@ import java.nio.charset.StandardCharsets;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-public class UpdateCheckTest extends AfterLoginBase {
+public class UpdateCheckTest extends AppTest {
     @Test
     public void updateDownloadsAndInstallsThenLoginShows() throws Exception {
         server.initData.put("update_switch", "1");
         startAndInit();
         runUntil("installer", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        Dialog download = ShadowDialog.getLatestDialog();
+        Dialog download = dialog();
         assertEquals(100, ((ProgressBar) in(download, "pb_load")).getProgress());
         assertFalse(download.isShowing());
         assertTrue(received("/download/app.apk"));

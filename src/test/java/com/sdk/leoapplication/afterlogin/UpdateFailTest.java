@@ -1,5 +1,6 @@
 package com.sdk.leoapplication.afterlogin;
 
+import com.sdk.leoapplication.AppTest;
 import com.sdk.leoapplication.ui.activity.ZRYXActivity;
 
 import org.junit.Test;
@@ -7,7 +8,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-public class UpdateFailTest extends AfterLoginBase {
+public class UpdateFailTest extends AppTest {
     @Test
     public void failedDownloadGoesOnToLogin() throws Exception {
         server.initData.put("update_switch", "1");

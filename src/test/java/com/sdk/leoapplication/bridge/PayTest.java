@@ -16,7 +16,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.net.URLEncoder;
-import java.util.List;
 
 import server.SdkServer;
 
@@ -64,7 +63,7 @@ public class PayTest extends BridgeBase {
                 shadowOf((android.webkit.WebView) qr.findViewById(R.id.wechat_pay_img)).getLastLoadedUrl());
         runUntil("order checked twice", () -> checks(orderId) >= 2);
         qr.findViewById(R.id.close).performClick();
-        runUntil("unpaid", () -> count(13) == 2);
+        runUntil("unpaid", () -> resultCount(13) == 2);
         assertEquals("订单未支付", lastResult(13).optString("msg"));
         assertFalse(hasResult(9));
 
@@ -82,8 +81,8 @@ public class PayTest extends BridgeBase {
                 + ok.optString("amount") + "|" + ok.optString("extension") + "|" + ok.optString("uid"));
         assertFalse(qr.isShowing());
         run(4000);
-        assertEquals(2, count(13));
-        assertEquals(1, count(9));
+        assertEquals(2, resultCount(13));
+        assertEquals(1, resultCount(9));
     }
 
     private int checks(String orderId) {

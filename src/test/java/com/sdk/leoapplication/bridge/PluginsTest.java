@@ -11,7 +11,6 @@ import com.sdk.leoapplication.ui.view.dialog.DownloadDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -51,22 +50,22 @@ public class PluginsTest extends BridgeBase {
         runUntil("ad action log", () -> received("user.advertActionLog"));
 
         // lifecycle: MainActivity forwards to the SDK and both plugins (its onStop forwards nothing)
-        controller.pause();
+        mainController.pause();
         assertEquals("onPause|onPause", last(DemoStatistics.events) + "|" + last(DemoAdPlugin.calls));
-        controller.stop().restart();
+        mainController.stop().restart();
         assertEquals("onStart|onStart", last(DemoStatistics.events) + "|" + last(DemoAdPlugin.calls));
-        controller.resume();
+        mainController.resume();
         assertEquals("onResume|onResume", last(DemoStatistics.events) + "|" + last(DemoAdPlugin.calls));
         assertFalse(DemoStatistics.events.contains("onStop"));
         page.onRequestPermissionsResult(0x2003 /* ShowCameraDialog's camera request */,
                 new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals("请开启相机权限后再试", ShadowToast.getTextOfLatestToast());
+        assertEquals("请开启相机权限后再试", toast());
         java.lang.reflect.Method result = MainActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, android.content.Intent.class);
         result.setAccessible(true);
         result.invoke(page, DownloadDialog.installApkCode, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult login = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(ZRYXActivity.class.getName() + "|33", login.intent.getComponent().getClassName() + "|" + login.requestCode);
-        controller.destroy();
+        mainController.destroy();
         assertEquals("onDestroy|onDestroy", last(DemoStatistics.events) + "|" + last(DemoAdPlugin.calls));
     }
 

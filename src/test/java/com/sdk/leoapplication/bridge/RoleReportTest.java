@@ -62,8 +62,8 @@ public class RoleReportTest extends BridgeBase {
         runUntil("red-packet check", () -> received("ball.redPack.hasRedPack"));
         runUntil("create-role red packet", () -> received("ball.redPack.createRoleRedPack"));
         assertEquals("s1", all("ball.redPack.createRoleRedPack").get(0).params.get("server_id"));
-        runUntil("red packet dialog", () -> ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().getClass() == android.app.Dialog.class);
+        runUntil("red packet dialog", () -> dialog().isShowing()
+                && dialog().getClass() == android.app.Dialog.class);
 
         // an unknown type does nothing in the game mode
         int events = DemoStatistics.events.size();

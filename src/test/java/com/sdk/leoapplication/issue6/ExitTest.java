@@ -6,7 +6,6 @@ import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
 import java.util.List;
@@ -20,7 +19,7 @@ public class ExitTest extends Issue6Test {
     private final List<Integer> exits = new CopyOnWriteArrayList<>();
 
     private AlertDialog exitDialog() {
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog d = (AlertDialog) dialog();
         assertTrue(d.isShowing());
         ShadowAlertDialog s = shadowOf(d);
         assertEquals("退出游戏", s.getTitle().toString());
@@ -46,7 +45,9 @@ public class ExitTest extends Issue6Test {
 
     @Test
     public void backAsksStayOrLeave() throws Exception {
-        startToLogin();
+        server.initData.put("open_ball", "1");
+        startAndInit();
+        openLogin();
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {

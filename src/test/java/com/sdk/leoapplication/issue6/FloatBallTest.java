@@ -18,7 +18,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +36,7 @@ public class FloatBallTest extends Issue6Test {
     @Test
     public void ballShowsDragsTapsAndOpensTheMenuPage() throws Exception {
         loginToGame();
-        run(1500);
+        runUntil("ball", () -> ball() != null);
         RedImage ball = ball();
         assertTrue("ball on screen", ball instanceof CircleImageView);
         int size = DisplayUtil.dp2px(main, 45);
@@ -73,7 +72,7 @@ public class FloatBallTest extends Issue6Test {
         // a tap before any role entered: a toast, no menu
         int dialogs = ShadowDialog.getShownDialogs().size();
         tap(ball);
-        assertEquals("请先进入游戏", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先进入游戏", toast());
         assertEquals(View.VISIBLE, ball.getVisibility());
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 
@@ -81,16 +80,15 @@ public class FloatBallTest extends Issue6Test {
         role("create");
         role("enter");
         assertFalse(drawsDot(ball));
-        run(11000);
+        waitFor("the new role's red packet", () -> received("ball.redPack.createRoleRedPack"));
         assertEquals(1, count("ball.redPack.createRoleRedPack"));
         role("enter");
-        run(500);
-        assertTrue("red dot from showTips", drawsDot(ball));
+        runUntil("red dot from showTips", () -> drawsDot(ball));
 
         // a tap now opens the menu page: user.getUserInfo, then the page the server named, then the user data
         int infos = count("user.getUserInfo");
         tap(ball);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         assertTrue(dialog instanceof FloatBallDialog);
         assertTrue(dialog.isShowing());
         assertEquals(View.GONE, ball.getVisibility());
@@ -116,6 +114,6 @@ public class FloatBallTest extends Issue6Test {
         assertFalse(dialog.isShowing());
         assertEquals(View.VISIBLE, ball.getVisibility());
         tap(ball);
-        assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(dialog() != dialog && dialog().isShowing());
     }
 }

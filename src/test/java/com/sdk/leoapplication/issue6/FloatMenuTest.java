@@ -25,8 +25,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -52,12 +50,12 @@ public class FloatMenuTest extends Issue6Test {
         loginToGame();
         role("create");
         role("enter");
-        run(11000); // the new role's red packet
+        waitFor("the new role's red packet", () -> received("ball.redPack.createRoleRedPack"));
         role("enter");
         RedImage ball = ball();
-        assertTrue("red packet dot from hasRedPack", FloatBallView.getShowRedPacket());
+        runUntil("red packet dot from hasRedPack", FloatBallView::getShowRedPacket);
         tap(ball);
-        FloatBallDialog box = (FloatBallDialog) ShadowDialog.getLatestDialog();
+        FloatBallDialog box = (FloatBallDialog) dialog();
         WebView page = box.findViewById(ResourcesUtil.getViewId(main, "float_ball_root"));
         runUntil("menu page", () -> lastCall(page, "initData") != null);
         assertSame(box, shadowOf(page).getJavascriptInterface("H5SdkBox"));
@@ -78,7 +76,7 @@ public class FloatMenuTest extends Issue6Test {
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=12345&version=1", shadowOf(main).getNextStartedActivity().getDataString());
         box.chooseSDKJump("1", "https://app.example/get", "otherapp://open", "请先安装应用");
         run(100);
-        Dialog tip = ShadowDialog.getLatestDialog();
+        Dialog tip = dialog();
         TextView tipText = tip.findViewById(ResourcesUtil.getViewId(main, "tv_jump_tip"));
         assertEquals("请先安装应用", tipText.getText().toString());
         tipText.performClick();
@@ -86,7 +84,7 @@ public class FloatMenuTest extends Issue6Test {
 
         // qrcode: the picture is fetched and saved to the gallery
         box.qrcode(server.url() + "/static/qr.png");
-        await("saved", () -> "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("saved", () -> "图片已保存到相册".equals(toast()));
         assertTrue(received("/static/qr.png"));
         assertTrue(shadowOf(main.getContentResolver()).getInsertStatements().stream()
                 .anyMatch(s -> s.getUri().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())));
@@ -106,7 +104,7 @@ public class FloatMenuTest extends Issue6Test {
         // uploadPicture: pick a picture from the album, it is uploaded and its address handed to the page
         box.uploadPicture();
         run(100);
-        Dialog sheet = ShadowDialog.getLatestDialog();
+        Dialog sheet = dialog();
         sheet.findViewById(ResourcesUtil.getViewId(main, "btn_photo")).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -114,7 +112,7 @@ public class FloatMenuTest extends Issue6Test {
         byte[] bytes = "picture-bytes".getBytes();
         shadowOf(main.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(bytes));
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
-        await("uploaded", () -> lastCall(page, "setUploadImg") != null);
+        waitFor("uploaded", () -> lastCall(page, "setUploadImg") != null);
         assertTrue(received("kefu.upload.index"));
         String address = new org.json.JSONArray("[" + lastCall(page, "setUploadImg") + "]").getString(0);
         try (InputStream in = new URL(address).openStream()) {
@@ -126,13 +124,13 @@ public class FloatMenuTest extends Issue6Test {
         installApp(new Intent(Intent.ACTION_VIEW, Uri.parse("https://d.alipay.com")));
         android.webkit.WebViewClient client = shadowOf(page).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(page, "alipays://platformapi/startApp?appId=20000067"));
-        AlertDialog install = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog install = (AlertDialog) dialog();
         assertEquals("未检测到支付宝客户端，请安装后重试。", shadowOf(install).getMessage().toString());
         install.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         run(100);
         assertEquals("https://d.alipay.com", shadowOf(main).getNextStartedActivity().getDataString());
         assertTrue(client.shouldOverrideUrlLoading(page, "weixin://wap/pay?prepayid=1"));
-        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先安装微信", toast());
         String alipay = "alipays://platformapi/startApp?appId=20000067";
         installApp(new Intent(Intent.ACTION_VIEW, Uri.parse(alipay)));
         assertTrue(client.shouldOverrideUrlLoading(page, alipay));

@@ -6,73 +6,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.sdk.leoapplication.AppTest;
-import com.sdk.leoapplication.MainActivity;
-import com.sdk.leoapplication.ui.activity.ZRYXActivity;
 import com.sdk.leoapplication.ui.view.floatball.RedImage;
 
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowWebView;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /** The app from its start to a logged-in game (open_ball "1"); pages "load" at once and their JS is recorded. */
-@Config(shadows = {Issue6Test.LoadingWebView.class, Issue6Test.ToastWithoutText.class})
+@Config(shadows = AppTest.PageWebView.class)
 public abstract class Issue6Test extends AppTest {
-    /** Every script the app hands to a platform WebView, as (webView, script). */
-    public static final List<Object[]> scripts = new CopyOnWriteArrayList<>();
-
-    /** Stands in for the browser engine: a page loads at once (started, finished, progress 100); scripts are kept and answered. */
-    @Implements(WebView.class)
-    public static class LoadingWebView extends ShadowWebView {
-        @RealObject
-        WebView real;
-
-        @Implementation
-        protected int getProgress() {
-            return 100;
-        }
-
-        @Implementation
-        protected void loadUrl(String url) {
-            performSuccessfulPageLoadClientCallbacks();
-            super.loadUrl(url);
-        }
-
-        @Implementation
-        protected void evaluateJavascript(String script, android.webkit.ValueCallback<String> callback) {
-            scripts.add(new Object[]{real, script});
-            super.evaluateJavascript(script, callback);
-            if (callback != null) {
-                new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> callback.onReceiveValue("null"));
-            }
-        }
-    }
-
-    /** On a phone Retrofit answers on the main thread (its Android platform, picked when java.vm.name is Dalvik). */
-    @org.junit.Before
-    public void runAsDalvik() {
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
-    /** Toast.makeText(context, null, duration) works on a phone (setText follows); Robolectric's would throw. */
-    @Implements(android.widget.Toast.class)
-    public static class ToastWithoutText extends org.robolectric.shadows.ShadowToast {
-        @Implementation
-        protected static android.widget.Toast makeText(android.content.Context context, CharSequence text, int duration) {
-            return org.robolectric.shadows.ShadowToast.makeText(context, text == null ? "" : text, duration);
-        }
-    }
 
     /** On a failure, the app's log. */
     @org.junit.Rule
@@ -82,18 +26,15 @@ public abstract class Issue6Test extends AppTest {
             for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
                 if (item.type >= android.util.Log.INFO || item.tag.startsWith("ZR")) System.out.println(item.tag + ": " + item.msg + (item.throwable != null ? " " + item.throwable : ""));
             }
-            System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            System.out.println("toast: " + toast());
         }
     };
-
-    protected MainActivity main;
-    protected ZRYXActivity login;
 
     /** The argument of the last call of this page function handed to the WebView, or null. */
     protected static String lastCall(WebView webView, String function) {
         String found = null, head = "javascript:window.H5_PX_JQ_WEBVIEW." + function + "(";
-        for (Object[] s : scripts) {
-            if (s[0] == webView && ((String) s[1]).startsWith(head)) found = ((String) s[1]).substring(head.length(), ((String) s[1]).length() - 1);
+        for (String s : scripts(webView)) {
+            if (s.startsWith(head)) found = s.substring(head.length(), s.length() - 1);
         }
         return found;
     }
@@ -133,55 +74,10 @@ public abstract class Issue6Test extends AppTest {
         run(1500);
     }
 
-    /** Like runUntil, for work on other threads (downloads, uploads): up to 60 s of real time. */
-    protected void await(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) run(50);
-        org.junit.Assert.assertTrue("timed out waiting for " + what, condition.getAsBoolean());
-    }
-
-    protected int count(String method) {
-        int n = 0;
-        for (server.SdkServer.Received r : server.requests) {
-            if (r.method.equals(method)) n++;
-        }
-        return n;
-    }
-
-    protected org.robolectric.android.controller.ActivityController<MainActivity> mainController;
-
-    /** Starts the launcher activity, keeping its controller (for its later lifecycle). */
-    protected MainActivity startGame() {
-        mainController = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
-        main = mainController.get();
-        recordResults();
-        return main;
-    }
-
-    /** Start, agree, init: the login activity that the game opens (its register screen). */
-    protected ZRYXActivity startToLogin() throws Exception {
-        server.initData.put("open_ball", "1");
-        com.geetest.onelogin.OneLoginHelper.userAction = "switch"; // on the one-tap page the user picks another account
-        startGame();
-        agree(main);
-        runUntil("init", () -> hasResult(1));
-        run(1500);
-        return login = next(main, ZRYXActivity.class);
-    }
-
-    /** Registers the account that the login screen offers: back in the game with code 3. */
-    protected void registerOffered() throws Exception {
-        runUntil("offered account", () -> {
-            EditText account = view(login, "et_register_account");
-            return account != null && account.getText().length() > 0;
-        });
-        ((CheckBox) view(login, "cb_agreement")).setChecked(true);
-        view(login, "bt_register").performClick();
-        runUntil("login result", () -> hasResult(3));
-    }
-
+    /** Start, agree, init, the login activity, a new account registered: back in the game with code 3. */
     protected void loginToGame() throws Exception {
-        startToLogin();
-        registerOffered();
+        server.initData.put("open_ball", "1");
+        loginByRegistering("gamer0001");
+        runUntil("login result", () -> hasResult(3));
     }
 }

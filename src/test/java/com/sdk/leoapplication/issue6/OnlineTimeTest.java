@@ -36,7 +36,7 @@ public class OnlineTimeTest extends Issue6Test {
         round.set(null, 300L);
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 
-        startGame();
+        startMain();
         assertNull("not before the agreement", app.getNextStartedService());
         agree(main);
         Intent start = app.getNextStartedService();
@@ -48,16 +48,15 @@ public class OnlineTimeTest extends Issue6Test {
         assertEquals("no user yet: rounds skipped", 0, count("user.tipsOnline"));
 
         runUntil("init", () -> hasResult(1));
-        run(1500);
-        login = next(main, com.sdk.leoapplication.ui.activity.ZRYXActivity.class);
-        registerOffered();
+        openLogin();
+        register("gamer0001");
+        runUntil("login result", () -> hasResult(3));
         waitRounds(3);
         assertEquals("no role yet: rounds skipped", 0, count("user.tipsOnline"));
 
         role("enter");
         runUntil("reports", () -> count("user.tipsOnline") >= 2);
-        SdkServer.Received report = null;
-        for (SdkServer.Received r : server.requests) if (r.method.equals("user.tipsOnline")) report = r;
+        SdkServer.Received report = last("user.tipsOnline");
         assertEquals(SDK.getInstance().getUserInfo().getUserId(), report.params.get("user_id"));
         assertEquals(SDK.getInstance().getUserInfo().getUserName(), report.params.get("user_name"));
         assertEquals("auto", report.params.get("type"));

@@ -13,7 +13,6 @@ import com.sdk.leoapplication.util.ResourcesUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +26,7 @@ public class SwitchAccountTest extends Issue6Test {
         role("enter");
         String name = SDK.getInstance().getUserInfo().getUserName();
         tap(ball());
-        FloatBallDialog box = (FloatBallDialog) ShadowDialog.getLatestDialog();
+        FloatBallDialog box = (FloatBallDialog) dialog();
         com.tencent.smtt.sdk.WebView game = main.findViewById(ResourcesUtil.getViewId(main, "tbs_container"));
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null) ;
         int logins = count("user.login") + count("user.tokenLogin");

@@ -16,7 +16,6 @@ import com.sdk.leoapplication.util.sql.UserData;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -45,7 +44,7 @@ public class AccountLoginTest extends UserFlow {
                 {"《隐私政策》", "隐私政策", "http://static.resource.gamesdk.example/pages/privacy.html"}};
         for (String[] link : links) {
             tapLink(terms, link[0]);
-            Dialog page = ShadowDialog.getLatestDialog();
+            Dialog page = dialog();
             assertTrue(link[0], page instanceof AuthDialog && page.isShowing());
             assertEquals(link[1], ((TextView) page.findViewById(ResourcesUtil.getViewId(login, "tv_title"))).getText().toString());
             assertEquals(link[2], shadowOf((WebView) page.findViewById(ResourcesUtil.getViewId(login, "privay_content"))).getLastLoadedUrl());
@@ -56,7 +55,7 @@ public class AccountLoginTest extends UserFlow {
         type(login, "et_account", "player01");
         type(login, "et_password", "secret88");
         tap(login, "bt_login");
-        assertEquals("未同意服务协议", ShadowToast.getTextOfLatestToast());
+        assertEquals("未同意服务协议", toast());
         view(login, "cb_agreement").performClick();
         String[][] refused = {{"", "secret88", "请输入用户名"}, {"player01", "", "请输入密码"},
                 {"play1", "secret88", "用户名过短，用户名为6-12个字母或数字"},
@@ -66,7 +65,7 @@ public class AccountLoginTest extends UserFlow {
             type(login, "et_account", r[0]);
             type(login, "et_password", r[1]);
             tap(login, "bt_login");
-            assertEquals(r[0] + "/" + r[1], r[2], ShadowToast.getTextOfLatestToast());
+            assertEquals(r[0] + "/" + r[1], r[2], toast());
         }
         assertFalse(received("user.login"));
 
@@ -104,12 +103,12 @@ public class AccountLoginTest extends UserFlow {
         assertEquals(server.url() + "/h5sdk/index.html", ConstantUtil.FLOATBALLINDEX); // asked for at the screen's start
 
         // the game page, with the cache interceptor on its client
-        assertEquals("http://sdk-api.example/game/?ct=play&" + paramUrl, gameUrl(main));
-        WebView web = gameWebView(main);
+        assertEquals("http://sdk-api.example/game/?ct=play&" + paramUrl, gameUrl());
+        WebView web = gameWebView();
         WebResourceResponse png = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, "http://sdk-api.example/static/bg.png");
         assertNotNull(png);
         assertEquals("image/png", png.getMimeType());
         assertTrue(received("/static/bg.png"));
-        assertNull(shadowOf(web).getWebViewClient().shouldInterceptRequest(web, gameUrl(main)));
+        assertNull(shadowOf(web).getWebViewClient().shouldInterceptRequest(web, gameUrl()));
     }
 }

@@ -11,7 +11,6 @@ import com.sdk.leoapplication.util.AgreementUtils;
 import com.sdk.leoapplication.util.ResourcesUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.security.Permission;
@@ -28,7 +27,7 @@ public class DisagreeTest extends UserFlow {
     @Test
     public void agreementLinksOpenTheirPages() {
         MainActivity main = startMain();
-        Dialog agreement = ShadowDialog.getLatestDialog();
+        Dialog agreement = dialog();
         TextView content = agreement.findViewById(ResourcesUtil.getViewId(main, "instruction_content"));
         String[][] links = {
                 {"《隐私政策》", "隐私政策", "http://static.resource.gamesdk.example/pages/privacy.html"},
@@ -36,7 +35,7 @@ public class DisagreeTest extends UserFlow {
                 {"《第三方共享清单》", "第三方共享清单", "https://static.resource.example/pages/other_sdk_agreement.html"}};
         for (String[] link : links) {
             tapLink(content, link[0]);
-            Dialog page = ShadowDialog.getLatestDialog();
+            Dialog page = dialog();
             assertTrue(link[0], page instanceof AuthDialog && page.isShowing());
             assertEquals(link[1], ((TextView) page.findViewById(ResourcesUtil.getViewId(main, "tv_title"))).getText().toString());
             WebView web = page.findViewById(ResourcesUtil.getViewId(main, "privay_content"));
@@ -51,7 +50,7 @@ public class DisagreeTest extends UserFlow {
     @Test
     public void disagreeEndsTheApp() throws Exception {
         MainActivity main = startMain();
-        Dialog agreement = ShadowDialog.getLatestDialog();
+        Dialog agreement = dialog();
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {

@@ -8,8 +8,6 @@ import com.sdk.leoapplication.ui.activity.ZRYXActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -24,31 +22,19 @@ public class LaunchAgainTest extends UserFlow {
         agree(first);
         runUntil("init result", () -> hasResult(1));
         assertEquals("1", server.requests.get(0).params.get("install"));
-        Dialog agreement = ShadowDialog.getLatestDialog();
+        Dialog agreement = dialog();
 
         // the answer may come while the activity is still being set up, before a recorder could wrap its
         // callback: the host's callback logs each code 1 it gets
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertSame(agreement, ShadowDialog.getLatestDialog());
-        runUntil("second init result", () -> initResults() == 2);
+        assertSame(agreement, dialog());
+        runUntil("second init result", () -> logCount("MainActivity###初始化成功") == 2);
         assertEquals(2, count("user.init"));
-        String install = null;
-        for (server.SdkServer.Received r : server.requests) {
-            if (r.method.equals("user.init")) install = r.params.get("install");
-        }
-        assertEquals("0", install);
+        assertEquals("0", last("user.init").params.get("install"));
 
-        run(1500);
+        runUntil("login activity", () -> shadowOf(second).peekNextStartedActivity() != null);
         Intent login = shadowOf(second).getNextStartedActivityForResult().intent;
         assertEquals(ZRYXActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(0x21, login.getIntExtra("SHOW_TAG_FRAGMENT", 0));
-    }
-
-    private int initResults() {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if ("MainActivity###初始化成功".equals(item.msg)) n++;
-        }
-        return n;
     }
 }

@@ -13,7 +13,7 @@ public class OneTapLoginTest extends LoginScreens {
     public void oneTapRegistersThenLogsIn() throws Exception {
         firstStart("login");
         JSONObject first = loggedIn();
-        assertTrue(oneLoginLogged("dismissAuthActivity"));
+        assertTrue(logged("dismissAuthActivity"));
         assertEquals(1, count("user.oneLogin"));
         assertEquals(1, server.oneLoginPhones.size());
         String phone = server.oneLoginPhones.values().iterator().next();

@@ -23,7 +23,7 @@ public class PhoneLoginTest extends LoginScreens {
         firstStart("back");
         waitForScreen(RegisterXinFragment.class);
         assertFalse(received("user.oneLogin"));
-        assertFalse(oneLoginLogged("dismissAuthActivity"));
+        assertFalse(logged("dismissAuthActivity"));
         tap("ll_phone_login");
         waitForScreen(PhoneXinFragment.class);
 

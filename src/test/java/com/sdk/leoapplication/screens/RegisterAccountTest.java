@@ -19,7 +19,7 @@ public class RegisterAccountTest extends LoginScreens {
     @Test
     public void registerARandomAccountThenChangeItAndLogIn() throws Exception {
         firstStart("switch");
-        runUntil("one-tap page closed", () -> oneLoginLogged("dismissAuthActivity"));
+        runUntil("one-tap page closed", () -> logged("dismissAuthActivity"));
         assertFalse(received("user.oneLogin"));
         waitForScreen(RegisterXinFragment.class);
         runUntil("random account", () -> !text("et_register_account").isEmpty());

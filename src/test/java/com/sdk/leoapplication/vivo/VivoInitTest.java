@@ -4,7 +4,6 @@ import com.sdk.leoapplication.SDK;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,10 +14,10 @@ public class VivoInitTest extends VivoBase {
     @Test
     public void refusedInitGivesCode2AndNoVivoLoginWhileAnInitWithoutAdvertsSucceeds() throws Exception {
         server.refuseInit = true;
-        main = startMain();
+        startMain();
         agree(main);
         runUntil("init failure", () -> hasResult(2));
-        assertEquals("初始化失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("初始化失败", toast());
         run(3500);
         assertFalse(hasResult(1));
         assertFalse(SDK.getInstance().isInitSuccess());
@@ -29,7 +28,7 @@ public class VivoInitTest extends VivoBase {
         // MainActivity's own log shows the codes); user.init answers state 1 without advert_info (a game without ads)
         server.refuseInit = false;
         server.advertInfo.clear();
-        main = startMain();
+        startMain();
         runUntil("login result", () -> hasResult(3));
         assertTrue(SDK.getInstance().isInitSuccess());
         assertEquals(1, logCount("MainActivity###初始化成功"));

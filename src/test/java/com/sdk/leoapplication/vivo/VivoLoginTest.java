@@ -37,7 +37,7 @@ public class VivoLoginTest extends VivoBase {
         String paramUrl = "game_pkg=leo_demo&partner_id=2&token=" + account.token + "&user_id=" + account.userId + "&";
         assertEquals(account.userId, result(3).optString("uid"));
         assertEquals(paramUrl, result(3).optString("paramUrl"));
-        runUntil("game page", () -> ("http://sdk-api.example/game/?ct=play&" + paramUrl).equals(pageUrl()));
+        runUntil("game page", () -> ("http://sdk-api.example/game/?ct=play&" + paramUrl).equals(gameUrl()));
         assertNotNull(bridge());
 
         runUntil("login event", () -> event("vivo_data_login") != null);

@@ -56,11 +56,11 @@ public class VivoPayTest extends VivoBase {
         VivoUnionSDK.payResultCode = 0;
         bridge().callPayment("p1", "Gems", "60 gems", "6", "r1", "Hero", "12", "cp-2", "ext-2", "s1", "Server 1");
         runUntil("pay event", () -> event("vivo_data_pay") != null);
-        assertEquals(2, count(9));
+        assertEquals(2, resultCount(9));
         assertEquals("支付成功", result(9).optString("msg"));
         assertEquals(SDK.getInstance().getPayParam().getOrderID(), result(9).optString("orderId"));
         assertEquals(1, VivoUnionSDK.reportedTransNos.size());
         assertEquals("6.0", event("vivo_data_pay").params.get("game_ver"));
-        assertEquals(1, count(11));
+        assertEquals(1, resultCount(11));
     }
 }

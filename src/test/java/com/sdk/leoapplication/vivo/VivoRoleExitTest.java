@@ -10,7 +10,6 @@ import com.vivo.unionsdk.open.VivoRoleInfo;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.security.Permission;
@@ -57,13 +56,13 @@ public class VivoRoleExitTest extends VivoBase {
 
         // Back: vivo's exit dialog; "取消" keeps the game, "退出" ends the app
         main.onBackPressed();
-        AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog exit = (AlertDialog) dialog();
         assertTrue(exit.isShowing());
         exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(main.isFinishing());
         main.onBackPressed();
-        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog again = (AlertDialog) dialog();
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {

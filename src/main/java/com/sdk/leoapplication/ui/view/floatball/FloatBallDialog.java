@@ -812,7 +812,7 @@ public class FloatBallDialog extends Dialog {
                                 String kfText = SdkManager.readSdkConfig("service_kf");  // 客服链接
 
                                 //公众号
-                                String gzhGzh = SdkManager.readSdkConfig("serviceGzh");
+                                String gzhGzh = SdkManager.readSdkConfig("service_gzh");
                                 String gzhQrcode = SdkManager.readSdkConfig("gzh_qrcode");
 
 
