@@ -41,6 +41,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +51,9 @@ import java.util.function.BooleanSupplier;
 import server.SdkServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -194,6 +197,38 @@ public abstract class AppTest {
     protected void agree(Activity activity) {
         click(dialog(), "instruction_sure");
         recordResults();
+    }
+
+    /** A step of a test that may throw. */
+    protected interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs a step that ends the app: its System.exit(0) is turned into an exception, so the test's JVM lives on. */
+    protected void assertExits(Step step) throws Exception {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            step.run();
+            fail("the app did not exit");
+        } catch (RuntimeException e) {
+            Throwable t = e;
+            while (!(t instanceof SecurityException)) {
+                t = t.getCause();
+                assertNotNull(e.toString(), t);
+            }
+            assertEquals("exit 0", t.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
     }
 
     protected void click(Dialog dialog, String id) {

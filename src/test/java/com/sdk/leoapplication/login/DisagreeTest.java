@@ -13,12 +13,10 @@ import com.sdk.leoapplication.util.ResourcesUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowProcess;
 
-import java.security.Permission;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The privacy dialog before any choice: its links, and "暂不同意". */
@@ -51,24 +49,7 @@ public class DisagreeTest extends UserFlow {
     public void disagreeEndsTheApp() throws Exception {
         MainActivity main = startMain();
         Dialog agreement = dialog();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            click(agreement, "instruction_close");
-            fail("the app did not exit");
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(null);
-        }
+        assertExits(() -> click(agreement, "instruction_close"));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertFalse(agreement.isShowing());
         assertFalse(AgreementUtils.isAgreePrivacyPolicy(main));
