@@ -1,4 +1,4 @@
-package com.sdk.leoapplication.issue6;
+package com.sdk.leoapplication.game;
 
 import android.content.Context;
 import android.os.SystemClock;
@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The app from its start to a logged-in game (open_ball "1"); pages "load" at once and their JS is recorded. */
 @Config(shadows = AppTest.PageWebView.class)
-public abstract class Issue6Test extends AppTest {
+public abstract class GameBase extends AppTest {
 
     /** On a failure, the app's log. */
     @org.junit.Rule

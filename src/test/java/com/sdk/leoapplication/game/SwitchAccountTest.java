@@ -1,4 +1,4 @@
-package com.sdk.leoapplication.issue6;
+package com.sdk.leoapplication.game;
 
 import android.content.Intent;
 import android.view.View;
@@ -18,7 +18,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 6, job 3: switch account from the menu page (changeUser), and SDK.Account(). */
-public class SwitchAccountTest extends Issue6Test {
+public class SwitchAccountTest extends GameBase {
 
     @Test
     public void changeUserLogsOutAndShowsTheLoginScreen() throws Exception {

@@ -1,4 +1,4 @@
-package com.sdk.leoapplication.issue6;
+package com.sdk.leoapplication.game;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 6, job 1: the float ball after login, its drag, its tap and the menu page it opens. */
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
-public class FloatBallTest extends Issue6Test {
+public class FloatBallTest extends GameBase {
 
     /** Draws the ball and tells whether it drew a notice dot. */
     private static boolean drawsDot(RedImage ball) {

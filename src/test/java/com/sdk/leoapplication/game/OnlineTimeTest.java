@@ -1,4 +1,4 @@
-package com.sdk.leoapplication.issue6;
+package com.sdk.leoapplication.game;
 
 import android.content.Intent;
 
@@ -19,7 +19,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 6, job 4: the online-time reports (AlarmService), with the 5-minute round shortened to 300 ms. */
-public class OnlineTimeTest extends Issue6Test {
+public class OnlineTimeTest extends GameBase {
 
     private void waitRounds(int rounds) throws Exception {
         for (int i = 0; i < rounds; i++) {

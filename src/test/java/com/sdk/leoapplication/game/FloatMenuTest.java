@@ -1,4 +1,4 @@
-package com.sdk.leoapplication.issue6;
+package com.sdk.leoapplication.game;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -34,7 +34,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 6, job 2: the menu page's native calls (H5SdkBox), with the red-packet ball (open_redpack "1"). */
-public class FloatMenuTest extends Issue6Test {
+public class FloatMenuTest extends GameBase {
 
     private void installApp(Intent intent) {
         ResolveInfo info = new ResolveInfo();

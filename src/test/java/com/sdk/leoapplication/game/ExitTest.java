@@ -1,4 +1,4 @@
-package com.sdk.leoapplication.issue6;
+package com.sdk.leoapplication.game;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -12,7 +12,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 6, job 5: Back on the game and on the login activity asks "退出游戏"; leaving ends the app (System.exit, caught). */
-public class ExitTest extends Issue6Test {
+public class ExitTest extends GameBase {
     private AlertDialog exitDialog() {
         AlertDialog d = (AlertDialog) dialog();
         assertTrue(d.isShowing());
