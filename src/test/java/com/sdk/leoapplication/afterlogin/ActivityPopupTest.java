@@ -16,6 +16,7 @@ import com.sdk.leoapplication.ui.view.pager.AutoScrollViewPager;
 import com.sdk.leoapplication.ui.view.pager.AutoViewPager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,12 +39,22 @@ public class ActivityPopupTest extends AppTest {
         return logs;
     }
 
+    /** The carousel dialog, when it shows (other dialogs may have shown after it). */
+    private Dialog popup() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && in(d, "scroll_viewpager") != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void carouselShowsLogsAndOpensEachKindOfTarget() throws Exception {
         server.initData.put("activity_popup_switch", "1");
         loginByRegistering("popup0001");
-        waitFor("popup", () -> dialog().isShowing() && in(dialog(), "scroll_viewpager") != null);
-        Dialog popup = dialog();
+        waitFor("popup", () -> popup() != null);
+        Dialog popup = popup();
         assertTrue(hasResult(3));
         SdkServer.Received list = last("platform.ActivityPopup.userActivityPopupList");
         assertEquals(SDK.getInstance().getUserInfo().getUserId(), list.params.get("uid"));
