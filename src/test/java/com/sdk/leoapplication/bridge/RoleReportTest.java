@@ -58,6 +58,7 @@ public class RoleReportTest extends BridgeBase {
         boolean floatBall = false;
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) floatBall |= d instanceof FloatBallDialog && !d.isShowing();
         assertTrue(floatBall);
+        runUntil("red-dot check", () -> received("user.showTips"));
         assertEquals("r1", all("user.showTips").get(0).params.get("roleid"));
         runUntil("red-packet check", () -> received("ball.redPack.hasRedPack"));
         runUntil("create-role red packet", () -> received("ball.redPack.createRoleRedPack"));
