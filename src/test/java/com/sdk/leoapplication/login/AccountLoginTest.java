@@ -1,11 +1,13 @@
 package com.sdk.leoapplication.login;
 
 import android.app.Dialog;
+import android.view.View;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.sdk.leoapplication.ConstantUtil;
+import com.sdk.leoapplication.R;
 import com.sdk.leoapplication.SDK;
 import com.sdk.leoapplication.ui.activity.ZRYXActivity;
 import com.sdk.leoapplication.ui.view.dialog.AuthDialog;
@@ -110,5 +112,10 @@ public class AccountLoginTest extends UserFlow {
         assertEquals("image/png", png.getMimeType());
         assertTrue(received("/static/bg.png"));
         assertNull(shadowOf(web).getWebViewClient().shouldInterceptRequest(web, gameUrl()));
+
+        // the page has loaded: the cover over it goes
+        assertEquals(View.VISIBLE, main.findViewById(R.id.login_page).getVisibility());
+        shadowOf(web).getWebViewClient().onPageFinished(web, gameUrl());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.login_page).getVisibility());
     }
 }
