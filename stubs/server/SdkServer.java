@@ -73,6 +73,8 @@ public class SdkServer {
     public final Set<String> paidOrders = ConcurrentHashMap.newKeySet();
     /** What the one-click-login operator check answers: token -> phone number (a token it has not seen gets a number). */
     public final Map<String, String> oneLoginPhones = new ConcurrentHashMap<>();
+    /** Faults set by tests: a method name or path -> "status body", answered in place of the real reply. */
+    public final Map<String, String> faults = new ConcurrentHashMap<>();
     /** When true, user.init answers state 0. */
     public volatile boolean refuseInit;
     /** The vivo app id of the game (the vivo build's config appId). */
@@ -156,6 +158,12 @@ public class SdkServer {
             }
             String method = p.get("method");
             requests.add(new Received(method != null ? method : path, path, p));
+            String fault = faults.get(method != null ? method : path);
+            if (fault != null) {
+                int space = fault.indexOf(' ');
+                send(ex, Integer.parseInt(fault.substring(0, space)), "text/plain", fault.substring(space + 1).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             synchronized (this) {
                 route(ex, path, method, p, upload);
             }
