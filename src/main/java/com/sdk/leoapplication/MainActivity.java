@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        if (28 >= Build.VERSION.SDK_INT) {
+        if (28 > Build.VERSION.SDK_INT) {
             //全面屏以下 隐藏Decorview特定区域
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else {
@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity {
                                 CacheWebviewManager.getInstance().initCacheWebView(MainActivity.this);
                                 new X5WebViewUtils().initX5WebView(MainActivity.this);
                                 init();
-                                String url = "http://sdk-api.example/game/?ct=play&"+paramUrl;
+                                String url = "https://sdk-api.example/game/?ct=play&"+paramUrl;
                                 setWebViewUrl(url);
                                 break;
                             case 4:

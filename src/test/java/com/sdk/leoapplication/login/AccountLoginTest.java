@@ -105,7 +105,7 @@ public class AccountLoginTest extends UserFlow {
         assertEquals(server.url() + "/h5sdk/index.html", ConstantUtil.FLOATBALLINDEX); // asked for at the screen's start
 
         // the game page, with the cache interceptor on its client
-        assertEquals("http://sdk-api.example/game/?ct=play&" + paramUrl, gameUrl());
+        assertEquals("https://sdk-api.example/game/?ct=play&" + paramUrl, gameUrl());
         WebView web = gameWebView();
         WebResourceResponse png = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, "http://sdk-api.example/static/bg.png");
         assertNotNull(png);

@@ -37,7 +37,7 @@ public class AutoLoginTest extends UserFlow {
         assertEquals(logins + 1, count("user.login"));
         SdkServer.User user = server.userByName("player01");
         assertEquals(user.userId, result(3).optString("uid"));
-        assertEquals("http://sdk-api.example/game/?ct=play&" + result(3).optString("paramUrl"), gameUrl());
+        assertEquals("https://sdk-api.example/game/?ct=play&" + result(3).optString("paramUrl"), gameUrl());
         assertTrue(login.isFinishing());
 
         // "switch account" within the 3 s: no auto-login, the login screen instead

@@ -85,7 +85,7 @@ public class SavedAccountsTest extends UserFlow {
         runUntil("token auto-login", () -> hasResult(3));
         assertEquals(2, count("user.tokenLogin"));
         assertEquals(user.userId, result(3).optString("uid"));
-        assertEquals("http://sdk-api.example/game/?ct=play&" + result(3).optString("paramUrl"), gameUrl());
+        assertEquals("https://sdk-api.example/game/?ct=play&" + result(3).optString("paramUrl"), gameUrl());
     }
 
     private CharSequence row(ListView list, int position) {

@@ -19,12 +19,23 @@ import static org.junit.Assert.assertTrue;
 public class VivoLoginTest extends VivoBase {
     @Test
     public void vivoLoginSignsInAndLoadsTheGameThenLogoutAndCancel() throws Exception {
+        server.faults.put("/partner/auth", "200 {\"state\":0,\"message\":\"token invalid\"}");
         startAndInit();
         assertTrue(SDK.getInstance().isInitSuccess());
         Object callback = ReflectionHelpers.getStaticField(VivoUnionSDK.class, "accountCallback");
         assertEquals(SDKPlugin.class, callback.getClass().getEnclosingClass());
         // SDK.login ran before init answered: the vivo login waits for the retry 3 s later
         assertNull(VivoUnionSDK.lastAuthToken);
+
+        // the server refuses that vivo token: code 4 once; the user then signs out in vivo's window
+        runUntil("login failure", () -> hasResult(4));
+        assertEquals(1, resultCount(4));
+        assertFalse(SDK.getInstance().isLogin());
+        VivoUnionSDK.userLogout();
+        runUntil("logout result", () -> hasResult(7));
+        server.faults.clear();
+        results.clear();
+        SDK.getInstance().login();
 
         runUntil("login result", () -> hasResult(3));
         assertTrue(VivoUnionSDK.privacyAgreed);
@@ -37,7 +48,7 @@ public class VivoLoginTest extends VivoBase {
         String paramUrl = "game_pkg=leo_demo&partner_id=2&token=" + account.token + "&user_id=" + account.userId + "&";
         assertEquals(account.userId, result(3).optString("uid"));
         assertEquals(paramUrl, result(3).optString("paramUrl"));
-        runUntil("game page", () -> ("http://sdk-api.example/game/?ct=play&" + paramUrl).equals(gameUrl()));
+        runUntil("game page", () -> ("https://sdk-api.example/game/?ct=play&" + paramUrl).equals(gameUrl()));
         assertNotNull(bridge());
 
         runUntil("login event", () -> event("vivo_data_login") != null);

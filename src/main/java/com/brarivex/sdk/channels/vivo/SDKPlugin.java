@@ -96,13 +96,15 @@ public class SDKPlugin extends PluginProxy {
 			@Override
 			public void onVivoAccountLogout(int i) {
 				// uid and account are read before the login flag is cleared, so the logout result
-				// still carries them.
+				// still carries them; without a verified login it carries neither.
 				UserInfo userInfo = SDK.getInstance().getUserInfo();
 				JSONObject ret = new JSONObject();
 
 				try {
-					ret.put("uid", userInfo.getUserId());
-					ret.put("account", userInfo.getUserName());
+					if (userInfo != null) {
+						ret.put("uid", userInfo.getUserId());
+						ret.put("account", userInfo.getUserName());
+					}
 				} catch (JSONException ex) {
 					ex.printStackTrace();
 				}

@@ -17,6 +17,9 @@ public class FileUtil {
             return;
         }
         File[] files = file.listFiles();
+        if (files == null) {
+            files = new File[0];
+        }
         for (File f : files) {
             if (f.isDirectory()){
                 deleteDirs(f.getAbsolutePath(),canDeleteSelf);
@@ -32,10 +35,13 @@ public class FileUtil {
     public static void copy(InputStream inputStream,OutputStream outputStream) throws IOException {
         byte[] buff = new byte[512];
         int len = 0;
-        while ((len = inputStream.read(buff)) != -1) {
-            outputStream.write(buff, 0, len);
+        try {
+            while ((len = inputStream.read(buff)) != -1) {
+                outputStream.write(buff, 0, len);
+            }
+        } finally {
+            inputStream.close();
+            outputStream.close();
         }
-        inputStream.close();
-        outputStream.close();
     }
 }

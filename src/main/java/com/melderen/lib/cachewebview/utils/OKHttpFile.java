@@ -28,18 +28,22 @@ public class OKHttpFile {
             boolean invalidResponse = false;
             try {
                 BufferedReader in = new BufferedReader(new FileReader(file), 1024);
-                String line;
-                while ((line = in.readLine()) != null) {
-                    if (line.contains("Content-Encoding") && line.contains("gzip")) {
-                        invalidResponse = true;
-                        break;
+                try {
+                    String line;
+                    while ((line = in.readLine()) != null) {
+                        if (line.contains("Content-Encoding") && line.contains("gzip")) {
+                            invalidResponse = true;
+                            break;
+                        }
                     }
+                } finally {
+                    in.close();
                 }
                 InputStream inputStream = new FileInputStream(fileBody);
                 if (!invalidResponse) {
                     return inputStream;
                 } else {
-                    Source ss = Okio.source(fileBody);
+                    Source ss = Okio.source(inputStream);
                     GzipSource gzipSource = new GzipSource(ss);
                     BufferedSource pp = Okio.buffer(gzipSource);
                     return pp.inputStream();
