@@ -88,9 +88,9 @@ public class LoginDataUtil {
 
             //设置用户账号到本地
             mSpUtil.putString(SDKConstantUtil.LOCAL_STORAGE_USERNAME, username);
-            //密码存sp
+            //密码不存本地，自动登录用下面的token
             if (account != null && !TextUtils.isEmpty(account)) {
-                mSpUtil.putString(SDKConstantUtil.LOCAL_STORAGE_PASSWORD,account);
+                mSpUtil.putString(SDKConstantUtil.LOCAL_STORAGE_PASSWORD,"");
             } else {
                 mSpUtil.putString(SDKConstantUtil.LOCAL_STORAGE_PASSWORD, "");
             }
@@ -103,9 +103,9 @@ public class LoginDataUtil {
                 userData = new UserData(userId, sdk_token, user_type,username,"");
             }
             if(loginType.equals("NORMAL")||loginType.equals("oneLogin")){
-                userData = new UserData(userId, sdk_token, user_type,username, account);
+                userData = new UserData(userId, sdk_token, user_type,username, "");
             }
-            //账号密码入库数据
+            //账号和token入库数据
             DbHelper.getInstance().save(userData);
 
             SDK.getInstance().setAutoLogin(true);

@@ -93,14 +93,14 @@ public class AccountLoginTest extends UserFlow {
         assertEquals(user.userId, SDK.getInstance().getUserInfo().getUserId());
         SpUtil sp = SpUtil.init(main);
         assertEquals("player01", sp.getString("username", ""));
-        assertEquals("secret88", sp.getString("password", ""));
+        assertEquals("", sp.getString("password", null)); // no password is kept; the token logs in again
         assertEquals(user.sdkToken, sp.getString("user_token", ""));
         assertEquals(user.userId, sp.getString("user_id", ""));
         List<UserData> saved = DbHelper.getInstance().getAllUser();
         assertEquals(1, saved.size());
         assertEquals("player01", saved.get(0).username);
         assertEquals(user.userId, saved.get(0).uid);
-        assertEquals("secret88", saved.get(0).password);
+        assertEquals("", saved.get(0).password);
         assertTrue(login.isFinishing());
         assertEquals(server.url() + "/h5sdk/index.html", ConstantUtil.FLOATBALLINDEX); // asked for at the screen's start
 

@@ -26,15 +26,16 @@ public class AutoLoginTest extends UserFlow {
         logIn(login, "player01", "secret88");
         int logins = count("user.login");
 
-        // next start: the welcome panel, and 3 s later user.login with the saved password
+        // next start: the welcome panel, and 3 s later user.tokenLogin with the saved token (no password is kept)
         login = startApp();
         assertEquals(View.VISIBLE, view(login, "auto_login_info").getVisibility());
         assertEquals("欢迎： player01", this.<TextView>view(login, "welcome_user_id").getText().toString());
         assertTrue(((AnimationDrawable) view(login, "loading_img").getBackground()).isRunning());
         run(2500); // 1 s
-        assertEquals(logins, count("user.login"));
+        assertEquals(0, count("user.tokenLogin"));
         runUntil("auto-login", () -> hasResult(3));
-        assertEquals(logins + 1, count("user.login"));
+        assertEquals(1, count("user.tokenLogin"));
+        assertEquals(logins, count("user.login"));
         SdkServer.User user = server.userByName("player01");
         assertEquals(user.userId, result(3).optString("uid"));
         assertEquals("http://sdk-api.example/game/?ct=play&" + result(3).optString("paramUrl"), gameUrl());
@@ -48,7 +49,8 @@ public class AutoLoginTest extends UserFlow {
         assertEquals("player01", this.<TextView>view(login, "et_account").getText().toString());
         Thread.sleep(3500); // the auto-login timer runs in real time
         run(200);
-        assertEquals(logins + 1, count("user.login"));
+        assertEquals(1, count("user.tokenLogin"));
+        assertEquals(logins, count("user.login"));
         assertFalse(hasResult(3));
         logIn(login, "player02", "secret77");
         assertEquals(server.userByName("player02").userId, result(3).optString("uid"));

@@ -60,12 +60,14 @@ public class SavedAccountsTest extends UserFlow {
         assertEquals(1, saved.size());
         assertEquals("player01", saved.get(0).username);
         assertEquals(1, list.getAdapter().getCount());
+        assertEquals("player01", this.<TextView>view(login, "et_account").getText().toString());
+        assertEquals(server.userByName("player01").userId, SpUtil.init(main).getString("user_id", "")); // the shown account's token, not the deleted one's
 
-        // pick player01: the fields fill; with the password cleared it logs in by token
+        // pick player01: the account fills, no password is kept; it logs in by token
         list.performItemClick(null, 0, 0);
         assertFalse(popup.isShowing());
         assertEquals("player01", this.<TextView>view(login, "et_account").getText().toString());
-        assertEquals("secret88", this.<TextView>view(login, "et_password").getText().toString());
+        assertEquals("", this.<TextView>view(login, "et_password").getText().toString());
         SdkServer.User user = server.userByName("player01");
         SpUtil sp = SpUtil.init(main);
         assertEquals(user.userId, sp.getString("user_id", ""));

@@ -11,6 +11,7 @@ import com.sdk.leoapplication.util.sql.DbHelper;
 import com.sdk.leoapplication.util.sql.UserData;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,6 +68,11 @@ public class ForgotPasswordTest extends LoginScreens {
         expectToast("zr_tv_forget_phone_confirm", "密码过短，用户名为6-20个字母或数字");
         assertFalse(received("user.editPwd"));
 
+        server.faults.put("user.sendSmsCode", "200 {\"state\":0,\"message\":\"发送过于频繁\"}");
+        expectToastNow("zr_tv_forget_send_code", "发送过于频繁");   // a refused code is not shown as sent
+        assertFalse(ShadowToast.showedToast("发送成功"));
+        assertEquals("发送", text("zr_tv_forget_send_code"));
+        server.faults.remove("user.sendSmsCode");
         expectToastNow("zr_tv_forget_send_code", "发送成功");
         assertTrue(text("zr_tv_forget_send_code").matches("(59|60)秒"));
         String code = server.lastSmsCode(PHONE);
@@ -80,7 +86,7 @@ public class ForgotPasswordTest extends LoginScreens {
         expectToast("zr_tv_forget_phone_confirm", "修改成功,请登入");
         UserData saved = DbHelper.getInstance().getAllUser().get(0);
         assertEquals(uid, saved.uid);
-        assertEquals("fresh2024", saved.password);
+        assertEquals("", saved.password);
         // The login screen comes back with the phone filled in.
         waitForScreen(LoginXinFragment.class);
         assertEquals(PHONE, text("et_account"));
@@ -91,6 +97,8 @@ public class ForgotPasswordTest extends LoginScreens {
         type("et_password", "fresh2024");
         tapGuarded("bt_login");
         assertEquals(uid, loggedIn().getString("uid"));
-        assertEquals("fresh2024", sp("password"));
+        assertEquals("", sp("password"));
+        loginAgain();                                   // the next start logs in with the token
+        assertEquals(uid, loggedIn().getString("uid"));
     }
 }

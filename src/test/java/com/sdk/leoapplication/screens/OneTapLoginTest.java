@@ -19,9 +19,10 @@ public class OneTapLoginTest extends LoginScreens {
         String phone = server.oneLoginPhones.values().iterator().next();
         assertEquals(server.userByName(phone).userId, first.getString("uid"));
         assertEquals(phone, sp("username"));
-        String password = sp("password");
-        assertTrue(password.length() >= 6);
-        assertTrue(serverAccepts(phone, password));     // the generated password is saved for the next start
+        assertEquals("", sp("password"));               // no password is kept: the next start logs in with the token
+        loginAgain();
+        assertEquals(first.getString("uid"), loggedIn().getString("uid"));
+        assertEquals(1, count("user.tokenLogin"));
 
         clearAppData();
         loginAgain();

@@ -63,11 +63,12 @@ public class PhoneLoginTest extends LoginScreens {
         JSONObject ok = loggedIn();
         assertEquals(server.userByName(PHONE).userId, ok.getString("uid"));
         assertEquals(PHONE, sp("username"));
-        assertEquals("mobile2024", sp("password"));
+        assertEquals("", sp("password"));
 
-        // The next start logs that account in with the new password.
+        // The next start logs that account in with its token.
         loginAgain();
         assertEquals(ok.getString("uid"), loggedIn().getString("uid"));
+        assertEquals(1, count("user.tokenLogin"));
         assertTrue(serverAccepts(PHONE, "mobile2024"));
     }
 }

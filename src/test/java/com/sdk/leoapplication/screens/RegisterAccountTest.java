@@ -1,6 +1,8 @@
 package com.sdk.leoapplication.screens;
 
+import android.text.InputType;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.sdk.leoapplication.ui.fragment.RegisterXinFragment;
 import com.sdk.leoapplication.util.sql.DbHelper;
@@ -27,6 +29,7 @@ public class RegisterAccountTest extends LoginScreens {
         String offered = text("et_register_account");
         assertTrue(offered, offered.matches("(?=.*[A-Za-z])(?=.*[0-9])[A-Za-z0-9]{6,12}"));
         assertTrue(text("et_register_password").length() >= 6);
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) v("et_register_password")).getInputType() & InputType.TYPE_MASK_CLASS);
 
         expectToast("bt_register", "未同意服务协议");
         ((CheckBox) v("cb_agreement")).setChecked(true);
@@ -56,14 +59,15 @@ public class RegisterAccountTest extends LoginScreens {
         String uid = ok.getString("uid");
         assertEquals(server.userByName("player2024").userId, uid);
         assertEquals("player2024", sp("username"));
-        assertEquals("secret77", sp("password"));
+        assertEquals("", sp("password"));
         UserData saved = DbHelper.getInstance().getAllUser().get(0);
         assertEquals(uid, saved.uid);
-        assertEquals("secret77", saved.password);
+        assertEquals("", saved.password);
 
-        // The next start logs the account in with its saved password.
+        // The next start logs the account in with its saved token.
         loginAgain();
         JSONObject again = loggedIn();
+        assertEquals(1, count("user.tokenLogin"));
         assertEquals(uid, again.getString("uid"));
     }
 }

@@ -146,11 +146,14 @@ public class AuthenticationActivity extends Activity implements View.OnClickList
     @Override
     protected void onDestroy() {
         LogUtils.w("AuthenticationActivity 实名认证 ", "onDestroy");
-        // Any pending delayed report is cancelled first. The close event is then posted directly,
-        // and the flag is set so a task that has not yet checked it returns without posting.
+        // Any pending delayed report is cancelled first. The close event is then posted directly
+        // unless the delayed task already posted it, and the flag is set so a task that has not yet
+        // checked it returns without posting.
         cancelReportCloseEvent();
         // 上报关闭实名认证界面
-        EventController.postSdkEvent(EVENT_CLOSE_CERTIFICATION, null, null);
+        if (!isReportCloseEvent.get()) {
+            EventController.postSdkEvent(EVENT_CLOSE_CERTIFICATION, null, null);
+        }
         isReportCloseEvent.set(true);
         super.onDestroy();
     }

@@ -110,7 +110,7 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
                 JSONObject data  = result.optJSONObject("data");
                 if(data.optString("login_mode").equals("phone_reg")){
                     String plaintextPassword = data.optString("plaintext_password");
-                    sp.putString("password",plaintextPassword);
+                    sp.putString("password","");
                     LoginDataUtil.saveDataJsonObject(result,sp,"oneLogin",plaintextPassword);
                 }else{
                     LoginDataUtil.saveDataJsonObject(result,sp,"token_login","");
@@ -485,7 +485,7 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
                             if(TextUtils.isEmpty(state))  return;
                             if(state.equals("1")){
                                 sp.putString("username",user);
-                                sp.putString("password",pass);
+                                sp.putString("password","");
                                 // 登录成功后保存用户token和id，用来自动登录
                                 LoginDataUtil.saveDataJsonObject(jsonObject,sp,"NORMAL",pass);
 
@@ -502,14 +502,23 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            SDK.getInstance().sendResult(4, null);
+                            autoLoginInfo.setVisibility(View.INVISIBLE);
+                            showLoginFragment();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            SDK.getInstance().sendResult(4, null);
+                            autoLoginInfo.setVisibility(View.INVISIBLE);
+                            showLoginFragment();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         LogUtil.d("onResponse,onFailure" + t.toString());
+                        SDK.getInstance().sendResult(4, null);
+                        autoLoginInfo.setVisibility(View.INVISIBLE);
+                        showLoginFragment();
                     }
                 });
             }else if(password==null||password.equals("")){
@@ -576,14 +585,23 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            SDK.getInstance().sendResult(4, new JSONObject());
+                            autoLoginInfo.setVisibility(View.INVISIBLE);
+                            showLoginFragment();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            SDK.getInstance().sendResult(4, new JSONObject());
+                            autoLoginInfo.setVisibility(View.INVISIBLE);
+                            showLoginFragment();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         LogUtil.d("onResponse,onFailure" + t.toString());
+                        SDK.getInstance().sendResult(4, new JSONObject());
+                        autoLoginInfo.setVisibility(View.INVISIBLE);
+                        showLoginFragment();
                     }
                 });
     }
@@ -669,6 +687,7 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
                     public void run() {
                         SDKHolder.getInstance().showRealNameDialog();
                         SDK.getInstance().setReLogin(false);
+                        timer.cancel();
                     }
                 });
             }

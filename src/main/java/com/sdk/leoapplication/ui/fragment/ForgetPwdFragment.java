@@ -183,11 +183,14 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener 
                     JSONObject json = new JSONObject(string);
                     String state = json.optString("state");
                     LogUtil.d("sendCode:" + json.toString());
-                    getCode();
+                    if (state.equals("1")) {
+                        getCode();
+                    }
                     if (!TextUtils.isEmpty(state) && !state.equals("1")) {
                         String message = json.optString("message");
                         if (!TextUtils.isEmpty(message) && message != null) {
                             LogUtil.d(message);
+                            Toast.makeText(SDK.getInstance().getApplication(), message, Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (IOException | JSONException e) {
@@ -277,10 +280,10 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener 
                         if (state.equals("1")) {
                             String user_id = json.optJSONObject("data").optString("user_id");
                             sp.putString("username", username);
-                            sp.putString("password", password);
+                            sp.putString("password", "");
                             toast.setText("修改成功,请登入");
                             toast.show();
-                            DbHelper.getInstance().resetPassword(user_id, password);
+                            DbHelper.getInstance().resetPassword(user_id, "");
                             EventBus.getDefault().post(new SwitchFragmentMessage("login"));
                         } else {
                             String message = json.optString("message");

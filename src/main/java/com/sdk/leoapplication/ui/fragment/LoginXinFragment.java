@@ -347,7 +347,7 @@ public class LoginXinFragment extends Fragment implements View.OnClickListener {
                             if (!TextUtils.isEmpty(state)){
                                 if (state.equals("1")){
                                     sp.putString("username",user);
-                                    sp.putString("password",pass);
+                                    sp.putString("password","");
                                     LoginDataUtil.saveDataJsonObject(jsonObject,sp,"NORMAL",pass);
                                 }else{
                                     String message=jsonObject.optString("message");
@@ -360,13 +360,16 @@ public class LoginXinFragment extends Fragment implements View.OnClickListener {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            SDK.getInstance().sendResult(4, null);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            SDK.getInstance().sendResult(4, null);
                         }
                     }
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         LogUtil.d("onResponse,onFailure"+t.toString());
+                        SDK.getInstance().sendResult(4, null);
                     }
                 });
     }
@@ -412,14 +415,17 @@ public class LoginXinFragment extends Fragment implements View.OnClickListener {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            SDK.getInstance().sendResult(4, null);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            SDK.getInstance().sendResult(4, null);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         LogUtil.d("onResponse,onFailure"+t.toString());
+                        SDK.getInstance().sendResult(4, null);
                     }
                 });
     }
@@ -536,6 +542,11 @@ public class LoginXinFragment extends Fragment implements View.OnClickListener {
                 }
                 mUserData = mDataList.get(mSelectPosition);
                 mETAccount.setText(mUserData.username);
+                sp.putString("user_token",mUserData.token);
+                sp.putString("user_id",mUserData.uid);
+                mETPassword.setText(mUserData.password);
+            } else if (position < mSelectPosition) {
+                mSelectPosition--;
             }
             notifyDataSetChanged();
         }

@@ -333,7 +333,7 @@ public class PhoneXinFragment extends Fragment implements View.OnClickListener {
                     String state = jsonObject.optString("state");
                     if (!TextUtils.isEmpty(state)) {
                         if (state.equals("1")) {
-                            SpUtil spUtil = SpUtil.init(getContext());
+                            SpUtil spUtil = SpUtil.init(SDK.getInstance().getApplication());
                             JSONObject jsonObjectData = jsonObject.optJSONObject("data");
                             String plaintext_password = "";
                             //注册生成密码，不为空时提示用户设置密码

@@ -251,7 +251,7 @@ public class RegisterXinFragment extends Fragment implements View.OnClickListene
 
                             mETRegisterAccount.setText(account);
                             mETRegisterPassword.setText(password);
-                            mETRegisterPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                            mETRegisterPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
                             toast.setText("请牢记账号密码");
                             toast.show();
@@ -339,9 +339,9 @@ public class RegisterXinFragment extends Fragment implements View.OnClickListene
                             JSONObject dataObj = jsonObject.optJSONObject("data");
                             String user_id = dataObj.optString("user_id");
                             StatisticsImpl.getInstance().setRegisterAccountID(user_id);
-                            SpUtil spUtil = SpUtil.init(getContext());
+                            SpUtil spUtil = SpUtil.init(SDK.getInstance().getApplication());
                             spUtil.putString("username", userName);
-                            spUtil.putString("password", password);
+                            spUtil.putString("password", "");
                             toast.setText("注册成功");
                             toast.show();
 
@@ -350,7 +350,7 @@ public class RegisterXinFragment extends Fragment implements View.OnClickListene
                             SDK.getInstance().setAutoLogin(true);
                             //保存用户信息
                             spUtil.putString("username", mETRegisterAccount.getText().toString().trim());
-                            spUtil.putString("password", mETRegisterPassword.getText().toString().trim());
+                            spUtil.putString("password", "");
                             LoginDataUtil.saveDataJsonObject(jsonObject, spUtil, "NORMAL", password);
                         } else {
                             String message = jsonObject.optString("message");
@@ -382,10 +382,10 @@ public class RegisterXinFragment extends Fragment implements View.OnClickListene
         String account = mETRegisterAccount.getText().toString().trim();
         String password = mETRegisterPassword.getText().toString().trim();
         if (!StringUtils.isEmpty(account) && !StringUtils.isEmpty(password)) {
-            mBTRegister.setBackground(getContext().getDrawable(ResourcesUtil.getDrawableId(getContext(), "bg_bt_00bac0_r25")));
+            mBTRegister.setBackground(mBTRegister.getContext().getDrawable(ResourcesUtil.getDrawableId(mBTRegister.getContext(), "bg_bt_00bac0_r25")));
 
         } else {
-            mBTRegister.setBackground(getContext().getDrawable(ResourcesUtil.getDrawableId(getContext(), "bg_bt_d1f2f1_r25")));
+            mBTRegister.setBackground(mBTRegister.getContext().getDrawable(ResourcesUtil.getDrawableId(mBTRegister.getContext(), "bg_bt_d1f2f1_r25")));
         }
     }
 
