@@ -280,6 +280,7 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener 
                         if (state.equals("1")) {
                             String user_id = json.optJSONObject("data").optString("user_id");
                             sp.putString("username", username);
+                            sp.putString("user_id", user_id);
                             sp.putString("password", "");
                             toast.setText("修改成功,请登入");
                             toast.show();
