@@ -145,6 +145,11 @@ public class NetImageView extends ImageView {
                     if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream is = connection.getInputStream();
                         bitmap = BitmapFactory.decodeStream(is);
+                        is.close();
+                        connection.disconnect();
+                        if (bitmap == null) {
+                            return null;
+                        }
 
                         OutputStream os = new FileOutputStream(file);
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
@@ -152,6 +157,7 @@ public class NetImageView extends ImageView {
                         os.close();
                         return bitmap;
                     } else {
+                        connection.disconnect();
                         retryCount--;
                     }
                 } catch (IOException e) {

@@ -69,6 +69,8 @@ public class ShowRedPacketIcon {
         RoleParam roleInfo = SDK.getInstance().getRoleParam();
         if (roleInfo == null) {
             LogUtil.d("redPacketType\u8bf7\u5148\u8fdb\u5165\u6e38\u620f");
+            stopCounter();
+            SDK.getInstance().setIslock(false);
             return;
         }
 
@@ -86,6 +88,8 @@ public class ShowRedPacketIcon {
 
                         ResponseBody body = response.body();
                         if(body == null){
+                            stopCounter();
+                            SDK.getInstance().setIslock(false);
                             return;
                         }
                         try {
@@ -94,6 +98,8 @@ public class ShowRedPacketIcon {
                             String state = jsonObject.optString("state");
 
                             if(TextUtils.isEmpty(state)){
+                                stopCounter();
+                                SDK.getInstance().setIslock(false);
                                 return;
                             }
 
@@ -122,6 +128,8 @@ public class ShowRedPacketIcon {
 
                         } catch (IOException | JSONException e) {
                             e.printStackTrace();
+                            stopCounter();
+                            SDK.getInstance().setIslock(false);
                         }
                     }
 

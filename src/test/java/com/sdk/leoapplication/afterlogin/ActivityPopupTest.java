@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.sdk.leoapplication.AppTest;
 import com.sdk.leoapplication.SDK;
 import com.sdk.leoapplication.ui.view.dialog.GroupActivityDialog;
+import com.sdk.leoapplication.ui.view.dialog.ShowGroupPagerDialog;
 import com.sdk.leoapplication.ui.view.dialog.ShowJumpTipDialog;
 import com.sdk.leoapplication.ui.view.floatball.FloatBallDialog;
 import com.sdk.leoapplication.ui.view.pager.AutoScrollViewPager;
@@ -114,5 +115,9 @@ public class ActivityPopupTest extends AppTest {
 
         in(popup, "iv_close").performClick();
         assertFalse(popup.isShowing());
+        // a retry that was still waiting when the popup closed finds it closed
+        ShowGroupPagerDialog.getInstance().showAdapter(carousel, in(popup, "iv_pay"));
+        run(5500);
+        assertNull(popup());
     }
 }

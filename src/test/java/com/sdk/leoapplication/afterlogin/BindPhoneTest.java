@@ -8,8 +8,10 @@ import com.sdk.leoapplication.AppTest;
 import com.sdk.leoapplication.SDK;
 import com.sdk.leoapplication.callback.SdkCallbackImpl;
 import com.sdk.leoapplication.model.bean.UserInfo;
+import com.sdk.leoapplication.ui.view.dialog.BindPhoneDialog;
 import com.sdk.leoapplication.ui.view.dialog.CertificationConfirmDialog;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import server.SdkServer;
@@ -80,5 +82,30 @@ public class BindPhoneTest extends AppTest {
         assertFalse(check.isShowing());
         assertEquals("李四", last("user.editIdCheck").params.get("truename"));
         assertEquals("110105194912310036", user.getIdNo());
+
+        // a bind reply without user_type still binds and reports; the back key counts as skipping
+        final int[] calls = {0, 0};
+        SdkCallbackImpl counted = new SdkCallbackImpl() {
+            @Override
+            public void onSuccess() {
+                calls[0]++;
+            }
+
+            @Override
+            public void onFail(JSONObject o) {
+                calls[1]++;
+            }
+        };
+        new BindPhoneDialog().showDialog(SDK.getInstance().getActivity(), counted);
+        ((EditText) in(dialog(), "zr_et_bind_phone")).setText("13800138001");
+        ((EditText) in(dialog(), "zr_et_bind_code")).setText("123456");
+        server.faults.put("user.bindPhone", "200 {\"state\":1,\"data\":{\"user_id\":\"" + user.getUserId() + "\",\"phone\":\"13800138001\"}}");
+        in(dialog(), "zr_tv_bind_phone_confirm").performClick();
+        runUntil("bound", () -> calls[0] == 1);
+        assertEquals("13800138001", user.getPhone());
+        new BindPhoneDialog().showDialog(SDK.getInstance().getActivity(), counted);
+        dialog().onBackPressed();
+        run(100);
+        assertEquals(1, calls[1]);
     }
 }

@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.*;
 
@@ -50,5 +52,16 @@ public class NetImageViewTest extends AppTest {
         waitFor("three tries", () -> count("/static/missing.jpg") == 3);
         run(500);
         assertNull(missing.getDrawable());
+
+        // a reply that is no picture leaves the view as it was too, and kills no thread (on a phone: the app)
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        server.faults.put("/static/text.png", "200 not a picture");
+        NetImageView text = new NetImageView(main, Robolectric.buildAttributeSet().build());
+        text.setImageUrl(server.url() + "/static/text.png");
+        waitFor("reply", () -> received("/static/text.png"));
+        run(500);
+        assertNull(text.getDrawable());
+        assertEquals("[]", crashes.toString());
     }
 }

@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.sdk.leoapplication.AppTest;
+import com.sdk.leoapplication.SDK;
+import com.sdk.leoapplication.model.bean.RoleParam;
 import com.sdk.leoapplication.ui.view.floatball.FloatBallView;
 
 import org.junit.Test;
@@ -22,7 +24,11 @@ public class RedPacketTest extends AppTest {
         waitFor("login result", () -> hasResult(3));
         assertNotNull(FloatBallView.getInstance(main));
 
-        // the game page reports the role through the JS bridge
+        // a level-up told to the SDK before any role, then the game page reports the role through the JS
+        // bridge; the first red packet query fails
+        SDK.getInstance().role("levelup", new RoleParam());
+        run(1500);
+        server.faults.put("ball.redPack.hasRedPack", "500 down");
         main.role("r1", "勇者", "1", "s1", "一服", "create");
         main.role("r1", "勇者", "1", "s1", "一服", "enter");
         runUntil("red packet and tips queries", () -> received("ball.redPack.hasRedPack") && received("user.showTips"));
@@ -46,6 +52,7 @@ public class RedPacketTest extends AppTest {
         assertEquals("shown once, no retry", 1, count("ball.redPack.createRoleRedPack"));
 
         // the next entry: the packet is there, both dots light up; no second packet request
+        server.faults.clear();
         main.role("r1", "勇者", "2", "s1", "一服", "enter");
         runUntil("dots", () -> FloatBallView.getShowRedPacket() && FloatBallView.getShowRedShow());
         run(11000);

@@ -47,6 +47,7 @@ public class FloatBallTest extends GameBase {
         run(2500); // tucked half away at the left edge, dimmed
         assertEquals(-size / 2, ball.getTranslationX(), 0.5);
         assertEquals(0.5f, ball.getAlpha(), 0.01);
+        SDK.getInstance().getFloatBallView().show(); // shown again while it shows: the same ball stays and drags
 
         // drag: follows the finger, back at full view; let go right of the middle: snaps right, then half hides
         int y0 = params(ball).y;
@@ -113,7 +114,11 @@ public class FloatBallTest extends GameBase {
         run(100);
         assertFalse(dialog.isShowing());
         assertEquals(View.VISIBLE, ball.getVisibility());
+        server.faults.put("user.getUserInfo", "500 down");
         tap(ball);
         assertTrue(dialog() != dialog && dialog().isShowing());
+        // user.getUserInfo failed: the menu page loads all the same
+        WebView page2 = dialog().findViewById(ResourcesUtil.getViewId(main, "float_ball_root"));
+        runUntil("page without user info", () -> shadowOf(page2).getLastLoadedUrl() != null);
     }
 }

@@ -89,17 +89,18 @@ public class FloatMenuTest extends GameBase {
         assertTrue(shadowOf(main.getContentResolver()).getInsertStatements().stream()
                 .anyMatch(s -> s.getUri().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())));
 
-        // editpwd: the saved account and the SQLite row take the new password
+        // editpwd: the saved account takes the page's token; neither it nor the SQLite row keeps a password
         String uid = SDK.getInstance().getUserInfo().getUserId();
         String name = SDK.getInstance().getUserInfo().getUserName();
-        box.editpwd(new JSONObject().put("user_id", uid).put("username", name).put("password", "newpw789").put("token", "tok-2").toString());
+        String token = SDK.getInstance().getUserInfo().getSdkToken();
+        box.editpwd(new JSONObject().put("user_id", uid).put("username", name).put("password", "newpw789").put("token", token).toString());
         run(100);
         SpUtil sp = SpUtil.init(main);
-        assertEquals("newpw789", sp.getString("password", ""));
-        assertEquals("tok-2", sp.getString("user_token", ""));
+        assertEquals("", sp.getString("password", null));
+        assertEquals(token, sp.getString("user_token", ""));
         UserData row = null;
         for (UserData u : DbHelper.getInstance().getAllUser()) if (u.uid.equals(uid)) row = u;
-        assertEquals("newpw789", row.password);
+        assertEquals("", row.password);
 
         // uploadPicture: pick a picture from the album, it is uploaded and its address handed to the page
         box.uploadPicture();
@@ -140,5 +141,16 @@ public class FloatMenuTest extends GameBase {
         box.closeBox();
         run(100);
         assertFalse(box.isShowing());
+
+        // the next start logs the account in by itself with that token
+        results.clear();
+        loginController.pause().stop().destroy();
+        mainController.pause().stop().destroy();
+        SDK.getInstance().setAutoLogin(false);
+        startMain();
+        openLogin();
+        runUntil("token login", () -> hasResult(3));
+        assertEquals(1, count("user.tokenLogin"));
+        assertEquals(uid, result(3).optString("uid"));
     }
 }

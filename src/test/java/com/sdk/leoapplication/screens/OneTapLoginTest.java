@@ -31,5 +31,13 @@ public class OneTapLoginTest extends LoginScreens {
         assertEquals(phone, sp("username"));
         assertEquals("", sp("password"));               // a login: the token is kept, no password
         assertEquals(second.getString("token"), server.userByName(phone).token);
+
+        // the server's check answers an HTTP error: the auth page closes all the same
+        server.faults.put("user.oneLogin", "500 down");
+        run(1000); // the last login's screens have their replies first
+        int closed = logCount("dismissAuthActivity");
+        clearAppData();
+        loginAgain();
+        runUntil("auth page closed", () -> logCount("dismissAuthActivity") > closed);
     }
 }

@@ -351,6 +351,7 @@ public class OneLoginUtils {
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         ResponseBody body = response.body();
                         if (body == null) {
+                            onFailure(call, new IOException("HTTP " + response.code()));
                             return;
                         }
                         try {
@@ -389,17 +390,20 @@ public class OneLoginUtils {
                                         onVerifyEnd();
                                     });
                                 }
+                            } else {
+                                onFailure(call, new JSONException("no state"));
                             }
                         } catch (IOException | JSONException e) {
                             e.printStackTrace();
+                            onFailure(call, e);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable e) {
                         LogUtil.d("onResponse,onFailure" + e.toString());
-                        // A network or conversion failure ends the flow like a rejected login,
-                        // with callBackCode unchanged.
+                        // A network or conversion failure, an HTTP error or an unreadable reply
+                        // ends the flow like a rejected login, with callBackCode unchanged.
                         mainHandler.post(() -> {
                             OneLoginHelper.with().stopLoading();
                             OneLoginHelper.with().dismissAuthActivity();

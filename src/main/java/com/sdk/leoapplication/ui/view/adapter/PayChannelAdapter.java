@@ -82,8 +82,7 @@ public class PayChannelAdapter extends RecyclerView.Adapter<PayChannelAdapter.My
     }
 
     /**
-     * Every other row is cleared. Tapping the row that is already selected toggles it off, which
-     * leaves no row selected.
+     * Every other row is cleared. The tapped row is selected, also when it already was.
      */
     private void updateSelectInfo(int position) {
         for (int i = 0; i < mPayChannelBeanList.size(); i++) {
@@ -91,7 +90,7 @@ public class PayChannelAdapter extends RecyclerView.Adapter<PayChannelAdapter.My
             if (position != i) {
                 bean.setSelect(false);
             } else {
-                bean.setSelect(!bean.isSelect());
+                bean.setSelect(true);
             }
         }
     }

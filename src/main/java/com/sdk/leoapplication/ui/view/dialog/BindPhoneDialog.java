@@ -37,7 +37,7 @@ import retrofit2.Response;
 /**
  * Dialog that binds a phone number to the current user. "Send" asks the server for a code and
  * starts a countdown. "Confirm" binds the number and refreshes the stored UserInfo. The skip link
- * reports onFail.
+ * and the back key report onFail.
  */
 public class BindPhoneDialog {
 
@@ -61,8 +61,13 @@ public class BindPhoneDialog {
         mContext = context;
         inflate = LayoutInflater.from(context).inflate(ResourcesUtil.getLayoutId(mContext, "zr_layout_dialog_bind_phone"), null);
         dialog = new Dialog(context, ResourcesUtil.getStyleId(context, "custom_dialog"));
-        // Only outside touches are blocked here; setCancelable is left at its default.
+        // Only outside touches are blocked here. The back key still closes the dialog, and that
+        // is reported as skipping.
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(d -> {
+            close();
+            mSdkCallback.onFail(new JSONObject());
+        });
         dialog.setContentView(inflate);
 
         Window window = dialog.getWindow();
@@ -186,7 +191,7 @@ public class BindPhoneDialog {
                                     String nick_name = data.optString("nick_name");
                                     String token = data.optString("token");
                                     String sdk_token = data.optString("sdk_token");
-                                    String user_type = data.optString("user_type");
+                                    int user_type = data.optInt("user_type", userInfo.getUserType());
                                     String bind_phone = data.optString("bind_phone");
                                     String user_phone = data.optString("phone");
                                     String platcoin = data.optString("platcoin");
@@ -200,10 +205,8 @@ public class BindPhoneDialog {
                                     userInfo.setUserName(username);
                                     userInfo.setToken(token);
                                     userInfo.setSdkToken(sdk_token);
-                                    // user_type must be a decimal integer string. parseInt throws
-                                    // NumberFormatException otherwise, and the catch below only
-                                    // handles IOException and JSONException.
-                                    userInfo.setUserType(Integer.parseInt(user_type));
+                                    // A missing or non-integer user_type keeps the current type.
+                                    userInfo.setUserType(user_type);
                                     userInfo.setPlatcoin(platcoin);
                                     // Stored, closed, then reported, so the callback sees the new
                                     // user data with the dialog already gone.
@@ -224,17 +227,19 @@ public class BindPhoneDialog {
                             }
 
                         } catch (IOException | JSONException e) {
-                            // Read and parse errors are only printed. The dialog stays open.
+                            // Read and parse errors get a toast. The dialog stays open.
                             e.printStackTrace();
+                            Toast.makeText(SDK.getInstance().getActivity(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
 
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        // Network failures are only logged. The dialog stays open, so confirm can
-                        // be tapped again.
+                        // Network failures get a toast. The dialog stays open, so confirm can be
+                        // tapped again.
                         LogUtil.d("onFailure" + t.toString());
+                        Toast.makeText(SDK.getInstance().getActivity(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -308,7 +313,10 @@ public class BindPhoneDialog {
         toast1.setText("发送成功");
         toast1.show();
         // The first tick fires right after start(). With 59999 ms left, the integer division shows
-        // "59秒".
+        // "59秒". A countdown still running from an earlier send is stopped first.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(countdown * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // The button is made unclickable on every tick, not before start(). onFinish makes
@@ -327,9 +335,12 @@ public class BindPhoneDialog {
 
 
     /**
-     * Nulls the field, so a second call is a no-op.
+     * Stops the countdown and nulls the dialog field, so a second call is a no-op.
      */
     public void close() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;

@@ -121,6 +121,12 @@ public class CertificationConfirmDialog {
                                     // stored.
                                     if (state.equals("1")) {
         //                        按状态判断，请求成功
+                                        // A reply that comes once the dialog is closed (by the
+                                        // first reply to a double submit, or by cancel) is not
+                                        // reported.
+                                        if (dialog == null) {
+                                            return;
+                                        }
                                         final JSONObject data = json.getJSONObject("data");
                                         final String dataTruename = data.optString("truename");
                                         final String dataIdno = data.optString("idno");

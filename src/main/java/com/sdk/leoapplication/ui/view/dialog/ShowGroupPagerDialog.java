@@ -310,6 +310,10 @@ public class ShowGroupPagerDialog {
 
 
     public void loadAdapter(AutoScrollViewPager autoScrollViewPager, ImageView ivBtn) {
+        // A load queued for a dialog that close() has since dismissed does nothing.
+        if (autoScrollViewPager != this.autoScrollViewPager) {
+            return;
+        }
         // The dot count comes from activityChannels and the page count from picChannels. Once
         // conversion finishes, both are the same array.
         if (activityChannels == null) {

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -142,8 +143,8 @@ public class FloatBallDialog extends Dialog {
         mWebView.setEnabled(true);
 
         WebSettings webSetting = mWebView.getSettings();
-        //开启调试
-        WebView.setWebContentsDebuggingEnabled(true);
+        //仅调试版开启调试
+        WebView.setWebContentsDebuggingEnabled((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         buildWebSettings(webSetting);
 
         mWebView.addJavascriptInterface(this, "H5SdkBox");
@@ -209,13 +210,14 @@ public class FloatBallDialog extends Dialog {
     public void refreshUserInfo() {
         final SdkManager sdkManager = SdkManager.getInstance();
         final UserInfo userInfo = SDK.getInstance().getUserInfo();
-        RetrofitClient.getInstance("http://sdk.api.example/").create(Apis.class)
+        RetrofitClient.getInstance("https://sdk.api.example/").create(Apis.class)
                 .floatBallGetUserInfo(userInfo.getSdkToken(), sdkManager.getPublicParams())
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         ResponseBody body = response.body();
                         if (body == null) {
+                            mWebView.loadUrl(ConstantUtil.FLOATBALLINDEX);
                             return;
                         }
                         try {
@@ -252,15 +254,17 @@ public class FloatBallDialog extends Dialog {
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            mWebView.loadUrl(ConstantUtil.FLOATBALLINDEX);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mWebView.loadUrl(ConstantUtil.FLOATBALLINDEX);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         LogUtil.d("onResponse,onFailure" + t.toString());
-
+                        mWebView.loadUrl(ConstantUtil.FLOATBALLINDEX);
                     }
                 });
     }
@@ -527,9 +531,9 @@ public class FloatBallDialog extends Dialog {
                 String passWord=jsonObject.optString("password");
                 String token=jsonObject.optString("token");
                 sp.putString("username",username);
-                sp.putString("password",passWord);
+                sp.putString("password","");
                 sp.putString("user_token",token);
-                DbHelper.getInstance().resetPassword(userId,passWord);
+                DbHelper.getInstance().resetPassword(userId,"");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

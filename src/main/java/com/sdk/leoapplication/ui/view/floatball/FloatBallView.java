@@ -175,11 +175,11 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
      */
     public void show() {
 
-        showFloat(SDK.getInstance().getActivity());
-
         if (IS_SHOW.get()) {
             return;
         }
+
+        showFloat(SDK.getInstance().getActivity());
         //悬浮窗位置(默认左边，屏幕高度四分之一处)
         layoutParams.x = 0;
         // Starts at the left edge a quarter of the way down, so a 1920 px tall screen gives y =
