@@ -44,8 +44,8 @@ public final class SDK implements ISdk {
     @Override
     public void attachBaseContext(Application application) {
         mApplication = application;
+        SdkManager.getInstance().init(mApplication);
         if (NetworkUtil.isEnableNetwork(application)) {
-            SdkManager.getInstance().init(mApplication);
             if (AgreementUtils.isAgreePrivacyPolicy(application)) {
                 LogUtils.w(this.getClass().getSimpleName() + " -> attachBaseContext", "用户已同意隐私政策");
                 SdkManager.getInstance().initChannel().attachBaseContext(application);
@@ -83,6 +83,7 @@ public final class SDK implements ISdk {
         if (!isInitPluginApplicationOnCreate.get()) {
             LogUtils.w(this.getClass().getSimpleName() + " -> init", "初始化插件的ApplicationOnCreate");
             SdkManager.getInstance().initChannel().applicationOnCreate(mApplication);
+            isInitPluginApplicationOnCreate.set(true);
         }
         SdkManager.getInstance().initChannel().init(savedInstanceState, context, activity, callResultListener);
     }

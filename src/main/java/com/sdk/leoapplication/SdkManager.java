@@ -135,7 +135,10 @@ public class SdkManager {
         paramMap.put("device", "1");
         paramMap.put("time", System.currentTimeMillis() + "");
         paramMap.put("sign", createSign());
-        return paramMap;
+        // hand this map over and start the next call from fresh params
+        TreeMap<String, String> params = paramMap;
+        paramMap = new TreeMap<>();
+        return params;
     }
 
     public TreeMap<String, String> getPublicParamsForPartner(Map<String, String> params) {

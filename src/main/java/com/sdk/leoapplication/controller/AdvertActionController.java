@@ -244,8 +244,12 @@ public class AdvertActionController {
     public static void postAdAction(final String eventName, final String description) {
         //先获取用户信息
         final UserInfo userInfo = SDK.getInstance().getUserInfo();
-        // Precondition: a user must be logged in, because the SDK token is read directly from
-        // userInfo.
+        // The SDK token is read from userInfo, so without a logged-in user the report is dropped
+        // after a debug log, as postAdEvent does.
+        if (userInfo == null) {
+            LogUtil.d("AdAction:广告行为日志上报失败：用户尚未登录！");
+            return;
+        }
         SdkManager sdkManager = SdkManager.getInstance();
         Call<ResponseBody> call = RetrofitClient.getInstance("https://sdk.api.example/").create(Apis.class).advertActionLog(
                 eventName,

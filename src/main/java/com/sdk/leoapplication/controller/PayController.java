@@ -82,8 +82,8 @@ public class PayController {
                             } else {
                                 String message = response.optString("message");
                                 // optString never returns null, so only the emptiness test
-                                // matters. A failure with no message calls neither onSuccess nor
-                                // onFail.
+                                // matters. A failure with no message reaches onFail and
+                                // sendResult without a reason.
                                 if (message != null && !TextUtils.isEmpty(message)) {
                                     try {
                                         // The reason is added to the server's own response, so
@@ -97,6 +97,9 @@ public class PayController {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
+                                } else {
+                                    sdkCallback.onFail(response);
+                                    SDK.getInstance().sendResult(11, response);
                                 }
                             }
                         }
@@ -157,8 +160,7 @@ public class PayController {
                         } else {
                             String message = response.optString("message");
                             // A delivery failure reported by the server goes only to sdkCallback,
-                            // not to sendResult. A failure with an empty message reaches no
-                            // callback at all.
+                            // not to sendResult; one with an empty message without a reason.
                             if (message != null && !TextUtils.isEmpty(message)) {
                                 try {
                                     response.put("msgPartnerLogin", "【startPay】服务端发货失败：" + message);
@@ -166,6 +168,8 @@ public class PayController {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
+                            } else {
+                                sdkCallback.onFail(response);
                             }
                         }
                     }

@@ -40,21 +40,22 @@ public class SdkController {
         RetrofitClient2.getInstance("https://partner-auth.example/").create(Apis.class).loginVerifyToken(instance.getPublicParamsForPartner(loginParams)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // Retrofit leaves body() null for non-2xx responses, so an HTTP error status
-                // returns here without reaching sdkCallback.
+                // Retrofit leaves body() null for non-2xx responses; an HTTP error status fails
+                // the login as a transport failure does.
                 ResponseBody body = response.body();
-                if (body == null)
+                if (body == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
                     return;
+                }
                 try {
                     // string() reads and closes the body, so it can be read only once.
                     String result = body.string();
                     JSONObject jsonObject = new JSONObject(result);
                     String state = jsonObject.optString("state");
                     LogUtil.w("partnerLogin:" + jsonObject.toString());
-                    // optString gives "" for a missing state, so a reply without it ends here with
-                    // no callback.
+                    // optString gives "" for a missing state, and such a reply fails the login.
                     if (TextUtils.isEmpty(state))
-                        return;
+                        throw new JSONException("no state");
                     // Only the exact string "1" counts as success; every other non-empty state
                     // takes the failure branch.
                     if (state.equals("1")) {
@@ -91,6 +92,7 @@ public class SdkController {
                         } else {
                             jsonObject.put("msgPartnerLogin", "dataJsonObject为空");
                             sdkCallback.onFail(jsonObject);
+                            SDK.getInstance().sendResult(4, jsonObject);
                         }
                     } else {
                         //登录失败
@@ -103,14 +105,16 @@ public class SdkController {
                         }
                         SDK.getInstance().sendResult(4, jsonObject);
                     }
-                } catch (IOException | JSONException e) {
+                } catch (IOException | JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // Transport failures report through both onFail and sendResult(4, ...).
+                // Transport failures, and replies that cannot be read, report through both onFail
+                // and sendResult(4, ...).
                 try {
                     JSONObject result = new JSONObject();
                     result.put("msgPartnerLogin", "【loginVerifyTokenError】校验失败：" + t.toString());
@@ -151,7 +155,7 @@ public class SdkController {
         userInfo.setSdkToken(sdk_token);
         userInfo.setHeadImg(head_img);
         // Integer.valueOf throws NumberFormatException when user_type is absent (optString gives
-        // "") or not an integer. partnerLogin catches only IOException and JSONException.
+        // "") or not an integer; partnerLogin then fails the login.
         userInfo.setUserType(Integer.valueOf(user_type));
         userInfo.setBindPhone(bind_phone);
         userInfo.setPhone(phone);

@@ -6,7 +6,7 @@ public class SDKConstantUtil {
 
     public static final String GAME_ID = "GAME_ID";
 
-    public static final String GAME_URL = "http://sdk.api.example/";
+    public static final String GAME_URL = "https://sdk.api.example/";
 
     public static final String SDK_PLUGIN_NAME = "SDK_PLUGIN";
 

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.sdk.leoapplication.MainActivity;
 import com.sdk.leoapplication.SDK;
+import com.sdk.leoapplication.controller.AdvertActionController;
 import com.sdk.leoapplication.ui.activity.ZRYXActivity;
 import com.sdk.leoapplication.ui.view.dialog.DownloadDialog;
 
@@ -26,6 +27,10 @@ public class PluginsTest extends BridgeBase {
     public void adsStatisticsAndLifecycle() throws Exception {
         startAndInit();
         assertTrue(DemoAdPlugin.calls.contains("initChannel:topon"));
+        // an ad action reported before any login is dropped, as a role report is
+        AdvertActionController.postAdAction("0", "show");
+        run(300);
+        assertFalse(received("user.advertActionLog"));
         MainActivity page = login("aduser1");
         String uid = SDK.getInstance().getUserInfo().getUserId();
         assertTrue(DemoStatistics.events.containsAll(java.util.Arrays.asList("onApplicationCreate", "onCreate", "init", "register:" + uid, "login:" + uid)));

@@ -58,5 +58,16 @@ public class VivoLoginTest extends VivoBase {
         runUntil("login failure", () -> hasResult(4));
         assertEquals("取消登录", result(4).optString("msg"));
         assertFalse(SDK.getInstance().isLogin());
+
+        // the sign-in server's check fails: an HTTP error, no state, a user_type that is no number, no data -> code 4 each
+        for (String fault : new String[]{"500 down", "200 {\"message\":\"busy\"}",
+                "200 {\"state\":1,\"data\":{\"user_id\":\"1\",\"user_type\":\"vip\"}}", "200 {\"state\":1}"}) {
+            server.faults.put("/partner/auth", fault);
+            int failures = resultCount(4) + 1;
+            SDK.getInstance().login();
+            runUntil(fault, () -> resultCount(4) == failures);
+        }
+        assertFalse(SDK.getInstance().isLogin());
+        assertEquals(1, logCount("vivo SDKPlugin -> applicationOnCreate"));
     }
 }

@@ -60,15 +60,16 @@ public final class PluginAdvertProxyImpl implements IPluginAdvertProxy {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             LogUtils.w("PluginAdvertProxyImpl插件" + clsName + "初始化失败#1 message=" + e.getMessage());
-            // Only a missing class stops the caller. The two failures below are only logged,
-            // leaving mISdkProxy null so that all later calls are silently dropped.
+            // A missing class, like the two failures below, stops the caller.
             throw new RuntimeException("初始化插件失败：" + clsName);
         } catch (IllegalAccessException e) {
             LogUtils.w("PluginAdvertProxyImpl插件" + clsName + "初始化失败#2 message=" + e.getMessage());
             e.printStackTrace();
+            throw new RuntimeException("初始化插件失败：" + clsName);
         } catch (InstantiationException e) {
             LogUtils.w("PluginAdvertProxyImpl插件" + clsName + "初始化失败#3 message=" + e.getMessage());
             e.printStackTrace();
+            throw new RuntimeException("初始化插件失败：" + clsName);
         }
     }
 

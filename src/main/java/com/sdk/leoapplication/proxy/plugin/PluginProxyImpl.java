@@ -48,15 +48,16 @@ public final class PluginProxyImpl implements IPluginProxy {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             LogUtil.d("PluginProxyImpl插件" + clsName + "初始化失败#1 message=" + e.getMessage());
-            // Only a missing class is rethrown. Access or instantiation failures below are logged
-            // and leave mISdkProxy null.
+            // A missing class, like the access or instantiation failures below, stops the caller.
             throw new RuntimeException("初始化插件失败：" + clsName);
         } catch (IllegalAccessException e) {
             LogUtil.d("PluginProxyImpl插件" + clsName + "初始化失败#2 message=" + e.getMessage());
             e.printStackTrace();
+            throw new RuntimeException("初始化插件失败：" + clsName);
         } catch (InstantiationException e) {
             LogUtil.d("PluginProxyImpl插件" + clsName + "初始化失败#3 message=" + e.getMessage());
             e.printStackTrace();
+            throw new RuntimeException("初始化插件失败：" + clsName);
         }
     }
 

@@ -72,7 +72,6 @@ public class ChannelSdkImpl extends SdkImpl {
         // Runs before the process check, so the OAID lookup happens in every process of the app,
         // not only the main one.
         getOAID(application);
-        PluginProxyImpl.getInstance().applicationOnCreate(application);
         PluginAdvertProxyImpl.getInstance().applicationOnCreate(application);
         LogUtil.d("ChannelSdkImpl");
         //多进程时防止重复初始化
@@ -339,8 +338,12 @@ public class ChannelSdkImpl extends SdkImpl {
                         // Retrofit delivers callbacks on the Android main thread, where a Toast
                         // can be created.
                         final Toast toast = Toast.makeText(SDK.getInstance().getApplication(), null, Toast.LENGTH_SHORT);
-                        // An empty body ends handling silently, and init status stays unchanged.
-                        if (body == null) return;
+                        // An empty body (an HTTP error) counts as refused (code 2).
+                        if (body == null) {
+                            setInitStatus(false);
+                            sendResult(2, new JSONObject());
+                            return;
+                        }
                         try {
                             String json = body.string();
                             final JSONObject jsonObject = new JSONObject(json);
@@ -414,16 +417,21 @@ public class ChannelSdkImpl extends SdkImpl {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            setInitStatus(false);
+                            sendResult(2, new JSONObject());
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            setInitStatus(false);
+                            sendResult(2, new JSONObject());
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        // A network failure is only logged. Init status and the result callback
-                        // are left as they were.
+                        // A network failure counts as refused (code 2).
                         LogUtil.d("channelSDK onResponse,onFailure" + t.toString());
+                        setInitStatus(false);
+                        sendResult(2, new JSONObject());
                     }
                 });
 

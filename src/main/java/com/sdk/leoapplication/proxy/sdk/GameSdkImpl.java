@@ -332,13 +332,15 @@ public class GameSdkImpl extends SdkImpl {
         String versionName = DeviceUtil.getVersionName();
         SdkManager sdkManager = SdkManager.getInstance();
         LogUtils.w("install:" + isInstall, "versionName:" + versionName, "publicParams:" + sdkManager.getPublicParams());
-        Apis apis = RetrofitClient.getInstance("http://sdk.api.example/").create(Apis.class);
+        Apis apis = RetrofitClient.getInstance("https://sdk.api.example/").create(Apis.class);
         apis.reportActive(isInstall, versionName, sdkManager.getPublicParams())
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         ResponseBody responseBody = response.body();
                         if (responseBody == null) {
+                            setInitStatus(false);
+                            sendResult(2, new JSONObject());
                             return;
                         }
                         try {
@@ -347,6 +349,8 @@ public class GameSdkImpl extends SdkImpl {
                             String state = resultJson.optString("state");
                             LogUtils.json(resultJson);
                             if (TextUtils.isEmpty(state)) {
+                                setInitStatus(false);
+                                sendResult(2, new JSONObject());
                                 return;
                             }
                             if (state.equals("1")) {
@@ -438,14 +442,21 @@ public class GameSdkImpl extends SdkImpl {
 
                         } catch (IOException | JSONException e) {
                             e.printStackTrace();
+                            setInitStatus(false);
+                            sendResult(2, new JSONObject());
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        //网络请求失败，重连
+                        //网络请求失败，3秒后重连
                         LogUtils.d("onResponse,onFailure:" + t.toString());
-                        active(context);
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                active(context);
+                            }
+                        }, 3000);
                     }
                 });
     }
@@ -619,7 +630,7 @@ public class GameSdkImpl extends SdkImpl {
         if (userInfo == null) {
             return;
         }
-        Apis apis = RetrofitClient.getInstance("http://sdk.api.example/?method=pay.pay").create(Apis.class);
+        Apis apis = RetrofitClient.getInstance("https://sdk.api.example/?method=pay.pay").create(Apis.class);
         apis.showTips(
                 userInfo.getUserId(),//用户Id
                 userInfo.getSdkToken(),
@@ -683,6 +694,7 @@ public class GameSdkImpl extends SdkImpl {
     }
 
     private void showRedPocket(String serviceID, String roleID) {
+        counter = 3;
         int time = (int) ((Math.random() * 5) + 6);
         handler = new Handler();
         runnable = new Runnable() {
@@ -696,7 +708,7 @@ public class GameSdkImpl extends SdkImpl {
                     UserInfo userInfo = SDK.getInstance().getUserInfo();
                     String sdkToken = userInfo.getSdkToken();
                     SdkManager sdkManager = SdkManager.getInstance();
-                    Apis apis = RetrofitClient.getInstance("http://sdk.api.example/").create(Apis.class);
+                    Apis apis = RetrofitClient.getInstance("https://sdk.api.example/").create(Apis.class);
                     apis.createRoleRedPack(
                             serviceID,//服务器id
                             roleID,//角色Id

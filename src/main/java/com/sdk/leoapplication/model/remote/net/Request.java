@@ -277,14 +277,19 @@ public abstract class Request<T> {
     public String buildUrl() {
         StringBuilder sb = new StringBuilder();
         sb.append(mUrl);
-        sb.append("&");
+        // The parameters start the query, or follow the one the url already has.
+        sb.append(mUrl.contains("?") ? "&" : "?");
         if (mParams.isEmpty() == false) {
-            // Keys and values are appended as given, with no encoding, unlike getRequestBody.
-            for (Node p : mParams) {
-                sb.append(p.key);
-                sb.append("=");
-                sb.append(p.value);
-                sb.append("&");
+            try {
+                // Keys are appended as given; values are encoded as in getRequestBody.
+                for (Node p : mParams) {
+                    sb.append(p.key);
+                    sb.append("=");
+                    sb.append(URLEncoder.encode(p.value, DEFAULT_PARAMS_ENCODING));
+                    sb.append("&");
+                }
+            } catch (UnsupportedEncodingException uee) {
+                throw new RuntimeException(DEFAULT_PARAMS_ENCODING, uee);
             }
         }
         return sb.toString();
