@@ -89,11 +89,7 @@ public class LoginDataUtil {
             //设置用户账号到本地
             mSpUtil.putString(SDKConstantUtil.LOCAL_STORAGE_USERNAME, username);
             //密码不存本地，自动登录用下面的token
-            if (account != null && !TextUtils.isEmpty(account)) {
-                mSpUtil.putString(SDKConstantUtil.LOCAL_STORAGE_PASSWORD,"");
-            } else {
-                mSpUtil.putString(SDKConstantUtil.LOCAL_STORAGE_PASSWORD, "");
-            }
+            mSpUtil.putString(SDKConstantUtil.LOCAL_STORAGE_PASSWORD, "");
             mSpUtil.putString(SDKConstantUtil.LOCAL_STORAGE_TOKEN,sdk_token);
             mSpUtil.putString(SDKConstantUtil.LOCAL_STORAGE_USER_ID,userId);
 

@@ -340,8 +340,7 @@ public class ChannelSdkImpl extends SdkImpl {
                         final Toast toast = Toast.makeText(SDK.getInstance().getApplication(), null, Toast.LENGTH_SHORT);
                         // An empty body (an HTTP error) counts as refused (code 2).
                         if (body == null) {
-                            setInitStatus(false);
-                            sendResult(2, new JSONObject());
+                            onFailure(call, new IOException("HTTP " + response.code()));
                             return;
                         }
                         try {
@@ -415,20 +414,15 @@ public class ChannelSdkImpl extends SdkImpl {
                                 setInitStatus(false);
                                 sendResult(2, new JSONObject());
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | JSONException e) {
                             e.printStackTrace();
-                            setInitStatus(false);
-                            sendResult(2, new JSONObject());
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            setInitStatus(false);
-                            sendResult(2, new JSONObject());
+                            onFailure(call, e);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        // A network failure counts as refused (code 2).
+                        // A network failure, like an unreadable reply, counts as refused (code 2).
                         LogUtil.d("channelSDK onResponse,onFailure" + t.toString());
                         setInitStatus(false);
                         sendResult(2, new JSONObject());

@@ -500,16 +500,9 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
                                 showLoginFragment();
                             }
 
-                        } catch (IOException e) {
+                        } catch (IOException | JSONException e) {
                             e.printStackTrace();
-                            SDK.getInstance().sendResult(4, null);
-                            autoLoginInfo.setVisibility(View.INVISIBLE);
-                            showLoginFragment();
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            SDK.getInstance().sendResult(4, null);
-                            autoLoginInfo.setVisibility(View.INVISIBLE);
-                            showLoginFragment();
+                            onFailure(call, e);
                         }
                     }
 
@@ -583,16 +576,9 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
                                 showLoginFragment();
                             }
 
-                        } catch (IOException e) {
+                        } catch (IOException | JSONException e) {
                             e.printStackTrace();
-                            SDK.getInstance().sendResult(4, new JSONObject());
-                            autoLoginInfo.setVisibility(View.INVISIBLE);
-                            showLoginFragment();
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            SDK.getInstance().sendResult(4, new JSONObject());
-                            autoLoginInfo.setVisibility(View.INVISIBLE);
-                            showLoginFragment();
+                            onFailure(call, e);
                         }
                     }
 

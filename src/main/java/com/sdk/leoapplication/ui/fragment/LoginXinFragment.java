@@ -358,12 +358,9 @@ public class LoginXinFragment extends Fragment implements View.OnClickListener {
                                     SDK.getInstance().sendResult(4, null);
                                 }
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | JSONException e) {
                             e.printStackTrace();
-                            SDK.getInstance().sendResult(4, null);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            SDK.getInstance().sendResult(4, null);
+                            onFailure(call, e);
                         }
                     }
                     @Override
@@ -413,12 +410,9 @@ public class LoginXinFragment extends Fragment implements View.OnClickListener {
                                     SDK.getInstance().sendResult(4, null);
                                 }
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | JSONException e) {
                             e.printStackTrace();
-                            SDK.getInstance().sendResult(4, null);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            SDK.getInstance().sendResult(4, null);
+                            onFailure(call, e);
                         }
                     }
 

@@ -252,10 +252,7 @@ public class FloatBallDialog extends Dialog {
                             LogUtil.w("h5 sdk url", ConstantUtil.FLOATBALLINDEX);
                             mWebView.loadUrl(ConstantUtil.FLOATBALLINDEX);
 
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                            mWebView.loadUrl(ConstantUtil.FLOATBALLINDEX);
-                        } catch (JSONException e) {
+                        } catch (IOException | JSONException e) {
                             e.printStackTrace();
                             mWebView.loadUrl(ConstantUtil.FLOATBALLINDEX);
                         }
