@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, job 5: Back on the game and on the login activity asks "退出游戏"; leaving ends the app (System.exit, caught). */
+/** Back on the game and on the login activity asks "退出游戏"; leaving ends the app (System.exit, caught). */
 public class ExitTest extends GameBase {
     private AlertDialog exitDialog() {
         AlertDialog d = (AlertDialog) dialog();

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, job 1: the float ball after login, its drag, its tap and the menu page it opens. */
+/** The float ball after login, its drag, its tap and the menu page it opens. */
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class FloatBallTest extends GameBase {
 

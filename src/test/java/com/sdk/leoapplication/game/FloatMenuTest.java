@@ -33,7 +33,7 @@ import java.net.URL;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, job 2: the menu page's native calls (H5SdkBox), with the red-packet ball (open_redpack "1"). */
+/** The menu page's native calls (H5SdkBox), with the red-packet ball (open_redpack "1"). */
 public class FloatMenuTest extends GameBase {
 
     private void installApp(Intent intent) {

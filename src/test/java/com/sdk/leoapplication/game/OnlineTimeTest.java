@@ -18,7 +18,7 @@ import server.SdkServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, job 4: the online-time reports (AlarmService), with the 5-minute round shortened to 300 ms. */
+/** The online-time reports (AlarmService), with the 5-minute round shortened to 300 ms. */
 public class OnlineTimeTest extends GameBase {
 
     private void waitRounds(int rounds) throws Exception {

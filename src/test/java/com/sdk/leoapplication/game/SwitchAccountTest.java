@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, job 3: switch account from the menu page (changeUser), and SDK.Account(). */
+/** Switch account from the menu page (changeUser), and SDK.Account(). */
 public class SwitchAccountTest extends GameBase {
 
     @Test
