@@ -299,9 +299,9 @@ public class AuthenticationActivity extends Activity implements View.OnClickList
      * checks the fields again.
      */
     private void changBTLoginBg() {
-        String account = mETRealName.getText().toString().trim();
-        String pwd = mETIdCardNumber.getText().toString().trim();
-        if (StringUtils.isEmpty(account) || StringUtils.isEmpty(pwd)) {
+        String realName = mETRealName.getText().toString().trim();
+        String idNo = mETIdCardNumber.getText().toString().trim();
+        if (StringUtils.isEmpty(realName) || StringUtils.isEmpty(idNo)) {
             mBTSubmit.setBackground(mContext.getDrawable(ResourcesUtil.getDrawableId(mContext, "bg_bt_d1f2f1_r25")));
         } else {
             mBTSubmit.setBackground(mContext.getDrawable(ResourcesUtil.getDrawableId(mContext, "bg_bt_00bac0_r25")));

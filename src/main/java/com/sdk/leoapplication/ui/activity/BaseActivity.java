@@ -69,7 +69,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class BaseActivity extends FragmentActivity implements LoadingView.onDismissListener, FragmentCallBack {
+public class BaseActivity extends FragmentActivity implements LoadingView.OnDismissListener, FragmentCallBack {
     public static final String SHOW_TAG_FRAGMENT = "SHOW_TAG_FRAGMENT";
 
     public static final int FRAGMENT_TAG_LOGIN = 0x21;         // 登录
@@ -448,7 +448,7 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
                     public void run() {
                         runOnUiThread(new Runnable() {
                             public void run() {
-                                loginType();
+                                autoLogin();
                                 timer.cancel();
                             }
                         });
@@ -458,19 +458,17 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
         }
     }
 
-    private void loginType() {
+    private void autoLogin() {
         String username = sp.getString("username", "");
         String password = sp.getString("password", "");
         String userToken = sp.getString("user_token", "");
         String userId = sp.getString("user_id", "");
-        final String user = username;
-        final String pass = password;
         if (!SdkManager.getInstance().isTokenFlag()){
             return;
         }else {
-            if(user!=null&&pass!=null
-                    &&!TextUtils.isEmpty(user)&&!TextUtils.isEmpty(pass)){
-                HttpClientUtils.getInstance().userLogin(user, pass, new HttpClientUtils.HttpClientCallback() {
+            if(username!=null&&password!=null
+                    &&!TextUtils.isEmpty(username)&&!TextUtils.isEmpty(password)){
+                HttpClientUtils.getInstance().userLogin(username, password, new HttpClientUtils.HttpClientCallback() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         Toast toast = Toast.makeText(SDK.getInstance().getApplication(), null, Toast.LENGTH_SHORT);
@@ -484,10 +482,10 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
 
                             if(TextUtils.isEmpty(state))  return;
                             if(state.equals("1")){
-                                sp.putString("username",user);
+                                sp.putString("username",username);
                                 sp.putString("password","");
                                 // 登录成功后保存用户token和id，用来自动登录
-                                LoginDataUtil.saveDataJsonObject(jsonObject,sp,"NORMAL",pass);
+                                LoginDataUtil.saveDataJsonObject(jsonObject,sp,"NORMAL",password);
 
                             }else{
                                 String msg = jsonObject.optString("message");
@@ -532,9 +530,9 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
                 ||TextUtils.isEmpty(userToken)||TextUtils.isEmpty(userId)) {
             return;
         }
-        SdkManager sdkManger = SdkManager.getInstance();
+        SdkManager sdkManager = SdkManager.getInstance();
         RetrofitClient.getInstance("http://login-service.example/").create(Apis.class)
-                .tokenLogin(userId,userToken,sdkManger.getPublicParams())
+                .tokenLogin(userId,userToken,sdkManager.getPublicParams())
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -722,7 +720,7 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
         });
     }
 
-    String[] fragmentList = {"com.sdk.leoapplication.ui.view.PrivacyFragment",
+    String[] fragmentClassNames = {"com.sdk.leoapplication.ui.view.PrivacyFragment",
             "com.sdk.leoapplication.ui.view.RegisterFragment",
             "com.sdk.leoapplication.ui.view.ForeverFragment",
             "com.sdk.leoapplication.ui.view.PhoneFragment",
@@ -730,25 +728,25 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
             "com.sdk.leoapplication.ui.view.GuestFragment"};
 
     public void reflectGetEvent() {
-        for (int i = 0; i < fragmentList.length; i++) {
+        for (int i = 0; i < fragmentClassNames.length; i++) {
             //获取实例化的类对象
             try {
-                Class<?> class1 = Class.forName(fragmentList[i]);
+                Class<?> fragmentClass = Class.forName(fragmentClassNames[i]);
                 //获取该类中的getFragmentName反射方法
-                Method mMethod = class1.getDeclaredMethod("getFragmentName");
+                Method getFragmentNameMethod = fragmentClass.getDeclaredMethod("getFragmentName");
                 //获取类中的newInstance反射方法
-                Method nMethod = class1.getDeclaredMethod("newInstance");
+                Method newInstanceMethod = fragmentClass.getDeclaredMethod("newInstance");
                 //静态方法，传null调用
-                Object object = nMethod.invoke(null);
+                Object fragment = newInstanceMethod.invoke(null);
 
                 //调用该Fragment实例的getFragmentName方法
-                String reklamaKey = (String) mMethod.invoke(object);
+                String fragmentName = (String) getFragmentNameMethod.invoke(fragment);
 
-                if (reklamaKey.equals(fragmentList[i])) { //判断需要指定的Fragment
+                if (fragmentName.equals(fragmentClassNames[i])) { //判断需要指定的Fragment
                     //再次获取的Fragment中的方法
-                    Method isReklamaMethod = class1.getDeclaredMethod("onBackPressed");
-                    boolean isReklama = (boolean) isReklamaMethod.invoke(object);
-                    if (isReklama) {
+                    Method onBackPressedMethod = fragmentClass.getDeclaredMethod("onBackPressed");
+                    boolean backHandled = (boolean) onBackPressedMethod.invoke(fragment);
+                    if (backHandled) {
                         if (mFragment != null) {
                             EventBus.getDefault().post(new SwitchFragmentMessage("login"));
                             mFragment = null;
@@ -787,8 +785,8 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
                     //确认离开按钮
                     .setPositiveButton("离开", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogface, int i) {
-                            dialogface.dismiss();
+                        public void onClick(DialogInterface dialog, int i) {
+                            dialog.dismiss();
                             SDK.getInstance().getActivity().finish();
                             System.exit(0);
                         }

@@ -47,11 +47,11 @@ public class SDKHolder {
     }
 
     public void bindPhone() {
-        String bindPhone = SDK.getInstance().getUserInfo().getPhone();
-        LogUtils.w("SDKHolder -> bindPhone", "is need bind phone:" + SDK.getInstance().getUserInfo().getBind_phone_popup(), "phone:" + bindPhone);
+        String phone = SDK.getInstance().getUserInfo().getPhone();
+        LogUtils.w("SDKHolder -> bindPhone", "is need bind phone:" + SDK.getInstance().getUserInfo().getBind_phone_popup(), "phone:" + phone);
         // Skips the dialog unless the popup flag is "1" and no phone is bound yet, and runs the
         // finishing steps directly.
-        if (!SDK.getInstance().getUserInfo().getBind_phone_popup().equals("1") || !TextUtils.isEmpty(bindPhone)) {
+        if (!SDK.getInstance().getUserInfo().getBind_phone_popup().equals("1") || !TextUtils.isEmpty(phone)) {
             showFloatBall();
             showBuyCard();
             SDK.getInstance().sendLoginSuccess();

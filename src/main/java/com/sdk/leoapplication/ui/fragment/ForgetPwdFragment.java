@@ -184,7 +184,7 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener 
                     String state = json.optString("state");
                     LogUtil.d("sendCode:" + json.toString());
                     if (state.equals("1")) {
-                        getCode();
+                        startCountdown();
                     }
                     if (!TextUtils.isEmpty(state) && !state.equals("1")) {
                         String message = json.optString("message");
@@ -208,7 +208,7 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener 
     /**
      * 倒计时60s等待获取验证码
      */
-    public void getCode() {
+    public void startCountdown() {
         Toast toast = Toast.makeText(SDK.getInstance().getApplication(), null, Toast.LENGTH_SHORT);
         toast.setText("发送成功");
         toast.show();
@@ -216,14 +216,14 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener 
         countDownTimer = new CountDownTimer(countdown * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                //läuft
+                //counting down
                 mTVSendCode.setClickable(false);
                 mTVSendCode.setText((millisUntilFinished / 1000) + "秒");
             }
 
             @Override
             public void onFinish() {
-                //fertig
+                //done
                 mTVSendCode.setClickable(true);
                 mTVSendCode.setText("发送");
             }

@@ -95,8 +95,7 @@ public class LoginXinFragment extends Fragment implements View.OnClickListener {
     };
 
     public static LoginXinFragment newInstance() {
-        LoginXinFragment fragment = new LoginXinFragment();
-        return fragment;
+        return new LoginXinFragment();
     }
 
     @Override
@@ -200,12 +199,12 @@ public class LoginXinFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initLoginData() {
-        String userName=(String) sp.getString("username","");
-        String password=(String) sp.getString("password","");
+        String userName=sp.getString("username","");
+        String password=sp.getString("password","");
 
-        Pattern p = Pattern.compile("^((13[0-9])|(14[0|5|6|7|9])|(15[0-3])|(15[5-9])|(16[6|7])|(17[2|3|5|6|7|8])|(18[0-9])|(19[1|8|9]))\\d{8}$");
-        Matcher m = p.matcher(userName);
-        boolean b = m.matches();
+        Pattern phonePattern = Pattern.compile("^((13[0-9])|(14[0|5|6|7|9])|(15[0-3])|(15[5-9])|(16[6|7])|(17[2|3|5|6|7|8])|(18[0-9])|(19[1|8|9]))\\d{8}$");
+        Matcher phoneMatcher = phonePattern.matcher(userName);
+        boolean isPhoneNumber = phoneMatcher.matches();
         LogUtils.w("initLoginData sp","userName:"+userName);
         if (userName!=null && password!=null && !(TextUtils.isEmpty(password)) && !(TextUtils.isEmpty(userName))){
             mETAccount.setText(userName);
@@ -372,15 +371,15 @@ public class LoginXinFragment extends Fragment implements View.OnClickListener {
     }
 
     public void tokenLogin() {
-        String target=(String) sp.getString("user_token","");
-        String uid=(String) sp.getString("user_id","");
-        if (target == null || uid==null || TextUtils.isEmpty(target) || TextUtils.isEmpty(uid)) {
+        String userToken=sp.getString("user_token","");
+        String uid=sp.getString("user_id","");
+        if (userToken == null || uid==null || TextUtils.isEmpty(userToken) || TextUtils.isEmpty(uid)) {
             SDK.getInstance().sendResult(4, null);
             return;
         }
         SdkManager mSdkManager=SdkManager.getInstance();
         RetrofitClient.getInstance("http://sdk.api.example/").create(Apis.class)
-                .tokenLogin(uid, target,mSdkManager.getPublicParams())
+                .tokenLogin(uid, userToken,mSdkManager.getPublicParams())
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

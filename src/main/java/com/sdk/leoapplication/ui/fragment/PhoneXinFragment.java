@@ -240,7 +240,7 @@ public class PhoneXinFragment extends Fragment implements View.OnClickListener {
                     // value shows the server message if there is one.
                     if (!TextUtils.isEmpty(state)) {
                         if (state.equals("1")) {
-                            getCode();
+                            startCountdown();
                         } else {
                             String msg = jsonObject.optString("message");
                             if (!TextUtils.isEmpty(msg) && msg != null) {
@@ -265,7 +265,7 @@ public class PhoneXinFragment extends Fragment implements View.OnClickListener {
      * Runs only after the server answers state "1". It does not fetch the code itself; it shows
      * the success toast and starts the resend countdown.
      */
-    public void getCode() {
+    public void startCountdown() {
         Toast toast = Toast.makeText(SDK.getInstance().getApplication(), null, Toast.LENGTH_SHORT);
         toast.setText("发送成功");
         toast.show();
@@ -277,11 +277,11 @@ public class PhoneXinFragment extends Fragment implements View.OnClickListener {
              * 计时过程显示
              */
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Blocks further clicks while the countdown runs, so no second code request can
                 // start. Only onFinish makes it clickable again.
                 mTVSendCode.setClickable(false);
-                mTVSendCode.setText(l / 1000 + "s" + "重新获取");
+                mTVSendCode.setText(millisUntilFinished / 1000 + "s" + "重新获取");
             }
 
             /**
@@ -381,11 +381,11 @@ public class PhoneXinFragment extends Fragment implements View.OnClickListener {
      * 根据输入框的内容改变登录按钮背景色
      */
     private void changBTLoginBg() {
-        String userName = mETPhone.getText().toString().trim();
-        String pwd = mETCode.getText().toString().trim();
+        String phone = mETPhone.getText().toString().trim();
+        String code = mETCode.getText().toString().trim();
         // The active background is used only when both fields are non-empty after trimming. The
         // button stays clickable either way; phoneRegisterOrLogin does the real checks.
-        if (!StringUtils.isEmpty(userName) && !StringUtils.isEmpty(pwd)) {
+        if (!StringUtils.isEmpty(phone) && !StringUtils.isEmpty(code)) {
             mBTRegisterOrLogin.setBackground(getContext().getDrawable(ResourcesUtil.getDrawableId(getContext(), "bg_bt_00bac0_r25")));
         } else {
             mBTRegisterOrLogin.setBackground(getContext().getDrawable(ResourcesUtil.getDrawableId(getContext(), "bg_bt_d1f2f1_r25")));

@@ -20,7 +20,7 @@ import com.sdk.leoapplication.util.LogUtil;
  * 加载遮罩框
  */
 public class LoadingView extends FrameLayout {
-    private onDismissListener mDismissListener;
+    private OnDismissListener mDismissListener;
     private CountDownTimer mLoadTimer;
     private AnimatorSet animatorSet;
 
@@ -28,7 +28,7 @@ public class LoadingView extends FrameLayout {
      * Creating the view starts both the 40-second timeout and the entrance animation, even before
      * the view is attached to a parent.
      */
-    public LoadingView(Context context, onDismissListener dismissListener) {
+    public LoadingView(Context context, OnDismissListener dismissListener) {
         super(context);
         mDismissListener = dismissListener;
         initLoadingView();
@@ -52,25 +52,25 @@ public class LoadingView extends FrameLayout {
         };
         mLoadTimer.start();
         //图标
-        ImageView iv_msg = new ImageView(getContext());
+        ImageView loadingIcon = new ImageView(getContext());
         //设置布局参数，LayoutParams，且添加到当前容器
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
-        iv_msg.setLayoutParams(layoutParams);
-        iv_msg.setScaleType(ImageView.ScaleType.CENTER);
+        loadingIcon.setLayoutParams(layoutParams);
+        loadingIcon.setScaleType(ImageView.ScaleType.CENTER);
         //设置图片
-        iv_msg.setImageResource(JJUtils.getDrawableResId(getContext(), "float_ball_game"));
-        this.addView(iv_msg);
+        loadingIcon.setImageResource(JJUtils.getDrawableResId(getContext(), "float_ball_game"));
+        this.addView(loadingIcon);
 
-        ObjectAnimator animatorX = ObjectAnimator.ofFloat(iv_msg, "scaleX", 0f, 1f);
+        ObjectAnimator animatorX = ObjectAnimator.ofFloat(loadingIcon, "scaleX", 0f, 1f);
         animatorX.setDuration(400);
-        ObjectAnimator animatorY = ObjectAnimator.ofFloat(iv_msg, "scaleY", 0f, 1f);
+        ObjectAnimator animatorY = ObjectAnimator.ofFloat(loadingIcon, "scaleY", 0f, 1f);
         animatorY.setDuration(400);
 
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(iv_msg, "alpha", 0, 1);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(loadingIcon, "alpha", 0, 1);
         objectAnimator.setDuration(400);
 
-        ObjectAnimator translationY = ObjectAnimator.ofFloat(iv_msg, "translationY", -100, 0);
+        ObjectAnimator translationY = ObjectAnimator.ofFloat(loadingIcon, "translationY", -100, 0);
         translationY.setInterpolator(new BounceInterpolator());
         translationY.setRepeatCount(ObjectAnimator.INFINITE);
         translationY.setRepeatMode(ObjectAnimator.RESTART);
@@ -96,12 +96,12 @@ public class LoadingView extends FrameLayout {
             // fade, then the view empties and detaches itself.
             @Override
             public void onAnimationCancel(Animator animator) {
-                ObjectAnimator animatorX = ObjectAnimator.ofFloat(iv_msg, "scaleX", 1f, 0);
+                ObjectAnimator animatorX = ObjectAnimator.ofFloat(loadingIcon, "scaleX", 1f, 0);
                 animatorX.setDuration(300);
-                ObjectAnimator animatorY = ObjectAnimator.ofFloat(iv_msg, "scaleY", 1f, 0);
+                ObjectAnimator animatorY = ObjectAnimator.ofFloat(loadingIcon, "scaleY", 1f, 0);
                 animatorY.setDuration(300);
 
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(iv_msg, "alpha", 1, 0);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(loadingIcon, "alpha", 1, 0);
                 objectAnimator.setDuration(300);
 
                 AnimatorSet animatorSet = new AnimatorSet();
@@ -178,7 +178,7 @@ public class LoadingView extends FrameLayout {
         return true;
     }
 
-    public interface onDismissListener {
+    public interface OnDismissListener {
         void loadViewDismiss();
     }
 }

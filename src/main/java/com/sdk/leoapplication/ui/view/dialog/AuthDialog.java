@@ -37,7 +37,7 @@ public class AuthDialog extends Dialog {
     private Context mContext;
     private WebView mWebView;
     private String mAgreement;
-    private String mDialogTile;
+    private String mDialogTitle;
 
     /**
      * Only the three-argument constructor sets the page key and title. onCreate switches on the
@@ -53,7 +53,7 @@ public class AuthDialog extends Dialog {
         super(context, ResourcesUtil.getStyleId(context, "custom_dialog"));
         mContext = context;
         mAgreement = agreement;
-        mDialogTile = dialogTitle;
+        mDialogTitle = dialogTitle;
     }
 
     public AuthDialog(Context context, int theme) {
@@ -100,7 +100,7 @@ public class AuthDialog extends Dialog {
         }
 
         TextView tv_title = findViewById(ResourcesUtil.getViewId(mContext, "tv_title"));
-        tv_title.setText(StringUtils.isEmpty(mDialogTile) ? "" : mDialogTile);
+        tv_title.setText(StringUtils.isEmpty(mDialogTitle) ? "" : mDialogTitle);
         TextView tv_close = findViewById(ResourcesUtil.getViewId(mContext, "tv_close"));
         tv_close.setOnClickListener(new View.OnClickListener() {
             @Override

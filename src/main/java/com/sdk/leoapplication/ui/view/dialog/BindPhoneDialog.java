@@ -42,11 +42,11 @@ import retrofit2.Response;
 public class BindPhoneDialog {
 
     private SdkCallback mSdkCallback;
-    private View inflate;
+    private View mDialogView;
     private Dialog dialog;
     private Context mContext;
     /**
-     * Countdown length in seconds. getCode turns it into 60 * 1000 = 60000 ms with a 1000 ms tick.
+     * Countdown length in seconds. startCountdown turns it into 60 * 1000 = 60000 ms with a 1000 ms tick.
      */
     private Integer countdown = 60;
 
@@ -59,7 +59,7 @@ public class BindPhoneDialog {
     public void showDialog(Context context,SdkCallback callback) {
         mSdkCallback = callback;
         mContext = context;
-        inflate = LayoutInflater.from(context).inflate(ResourcesUtil.getLayoutId(mContext, "zr_layout_dialog_bind_phone"), null);
+        mDialogView = LayoutInflater.from(context).inflate(ResourcesUtil.getLayoutId(mContext, "zr_layout_dialog_bind_phone"), null);
         dialog = new Dialog(context, ResourcesUtil.getStyleId(context, "custom_dialog"));
         // Only outside touches are blocked here. The back key still closes the dialog, and that
         // is reported as skipping.
@@ -68,7 +68,7 @@ public class BindPhoneDialog {
             close();
             mSdkCallback.onFail(new JSONObject());
         });
-        dialog.setContentView(inflate);
+        dialog.setContentView(mDialogView);
 
         Window window = dialog.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
@@ -84,13 +84,13 @@ public class BindPhoneDialog {
 
         // Views are looked up by resource name at runtime, so the layout must keep these exact id
         // names.
-        TextView tv_bind_phone_title = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "tv_bind_phone_title"));
+        TextView tv_bind_phone_title = mDialogView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "tv_bind_phone_title"));
         tv_bind_phone_title.setText("绑定手机");
-        ImageButton mIBClearPhone = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "iv_clear_phone"));
-        EditText zr_et_bind_phone = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "zr_et_bind_phone"));
-        EditText zr_et_bind_code = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "zr_et_bind_code"));
-        TextView zr_tv_bind_send_code = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "zr_tv_bind_send_code"));
-        TextView zr_tv_bind_phone_jump = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "zr_tv_bind_phone_jump"));
+        ImageButton mIBClearPhone = mDialogView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "iv_clear_phone"));
+        EditText zr_et_bind_phone = mDialogView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "zr_et_bind_phone"));
+        EditText zr_et_bind_code = mDialogView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "zr_et_bind_code"));
+        TextView zr_tv_bind_send_code = mDialogView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "zr_tv_bind_send_code"));
+        TextView zr_tv_bind_phone_jump = mDialogView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "zr_tv_bind_phone_jump"));
 
 
         mIBClearPhone.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class BindPhoneDialog {
             }
         });
 
-        TextView zr_tv_bind_phone_confirm = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "zr_tv_bind_phone_confirm"));
+        TextView zr_tv_bind_phone_confirm = mDialogView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "zr_tv_bind_phone_confirm"));
 
         zr_tv_bind_phone_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -265,7 +265,7 @@ public class BindPhoneDialog {
         }
 
         // The send button is not disabled while this request is in flight. Only the countdown in
-        // getCode disables it.
+        // startCountdown disables it.
         HttpClientUtils.getInstance().sendCode(phone, "", "bind", new HttpClientUtils.HttpClientCallback() {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
@@ -281,7 +281,7 @@ public class BindPhoneDialog {
                     if (!TextUtils.isEmpty(state)) {
                         if (state.equals("1")) {
 //                        按状态判断，请求成功
-                            getCode(zr_tv_bind_send_code);
+                            startCountdown(zr_tv_bind_send_code);
                         } else {
                             //                        按状态判断，请求失败
                             String message = json.optString("message");
@@ -308,10 +308,10 @@ public class BindPhoneDialog {
     /**
      * Shows the success toast and runs the countdown on the send button.
      */
-    public void getCode(final TextView zr_tv_bind_send_code) {
-        Toast toast1 = Toast.makeText(SDK.getInstance().getApplication(), null, Toast.LENGTH_SHORT);
-        toast1.setText("发送成功");
-        toast1.show();
+    public void startCountdown(final TextView zr_tv_bind_send_code) {
+        Toast toast = Toast.makeText(SDK.getInstance().getApplication(), null, Toast.LENGTH_SHORT);
+        toast.setText("发送成功");
+        toast.show();
         // The first tick fires right after start(). With 59999 ms left, the integer division shows
         // "59秒". A countdown still running from an earlier send is stopped first.
         if (countDownTimer != null) {

@@ -44,20 +44,20 @@ import retrofit2.Response;
 public class CertificationConfirmDialog {
 
     private SdkCallback mSdkCallback;
-    private View inflate;
+    private View mDialogView;
     private Dialog dialog;
     private Context mContext;
 
     public void showDialog(final Context context, SdkCallback callback) {
         mSdkCallback = callback;
         mContext = context;
-        inflate = LayoutInflater.from(context).inflate(ResourcesUtil.getLayoutId(mContext, "zr_layout_realname_confirm_dialog"), null);
+        mDialogView = LayoutInflater.from(context).inflate(ResourcesUtil.getLayoutId(mContext, "zr_layout_realname_confirm_dialog"), null);
         dialog = new Dialog(context, ResourcesUtil.getStyleId(context, "custom_dialog"));
         // Neither an outside touch nor the back key closes this dialog. Only the cancel button or
         // a successful submit does.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        dialog.setContentView(inflate);
+        dialog.setContentView(mDialogView);
         Window window = dialog.getWindow();
 
         WindowManager.LayoutParams attributes = window.getAttributes();
@@ -68,11 +68,11 @@ public class CertificationConfirmDialog {
         dialog.create();
         dialog.show();
 
-        EditText et_realName = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "tv_realname"));
-        final EditText idNumber = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "tv_idno"));
-        final ImageButton ibClearName = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "iv_clear_name"));
-        final ImageButton ibClearIdno = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "iv_clear_idno"));
-        TextView cancelBtn = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "tv_cancel"));
+        EditText et_realName = mDialogView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "tv_realname"));
+        final EditText idNumber = mDialogView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "tv_idno"));
+        final ImageButton ibClearName = mDialogView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "iv_clear_name"));
+        final ImageButton ibClearIdno = mDialogView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "iv_clear_idno"));
+        TextView cancelBtn = mDialogView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "tv_cancel"));
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,8 +80,8 @@ public class CertificationConfirmDialog {
                 close();
             }
         });
-        final Button openBtn = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "tv_submit"));
-        openBtn.setOnClickListener(new View.OnClickListener() {
+        final Button submitBtn = mDialogView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "tv_submit"));
+        submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String truename = et_realName.getText().toString().trim();
@@ -134,9 +134,9 @@ public class CertificationConfirmDialog {
 
                                         // data.msg is shown even when empty, unlike the failure
                                         // branch, which checks the message first.
-                                        Toast toast1 = Toast.makeText(SDK.getInstance().getActivity(), null, Toast.LENGTH_SHORT);
-                                        toast1.setText(msg);
-                                        toast1.show();
+                                        Toast toast = Toast.makeText(SDK.getInstance().getActivity(), null, Toast.LENGTH_SHORT);
+                                        toast.setText(msg);
+                                        toast.show();
 
                                         // The values the server returns are stored, not the typed
                                         // ones.
@@ -153,9 +153,9 @@ public class CertificationConfirmDialog {
                                         // Only a non-empty server message is shown. Otherwise the
                                         // user gets no feedback.
                                         if (!TextUtils.isEmpty(message) && message != null) {
-                                            Toast toast1 = Toast.makeText(SDK.getInstance().getActivity(), null, Toast.LENGTH_SHORT);
-                                            toast1.setText(message);
-                                            toast1.show();
+                                            Toast toast = Toast.makeText(SDK.getInstance().getActivity(), null, Toast.LENGTH_SHORT);
+                                            toast.setText(message);
+                                            toast.show();
                                         }
                                     }
                                 }
@@ -212,7 +212,7 @@ public class CertificationConfirmDialog {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
-                changBTLoginBg(context,et_realName,idNumber,openBtn);
+                changBTLoginBg(context,et_realName,idNumber,submitBtn);
             }
         });
         idNumber.addTextChangedListener(new TextWatcherImpl() {
@@ -229,7 +229,7 @@ public class CertificationConfirmDialog {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
-                changBTLoginBg(context,et_realName,idNumber,openBtn);
+                changBTLoginBg(context,et_realName,idNumber,submitBtn);
             }
         });
     }
@@ -247,14 +247,14 @@ public class CertificationConfirmDialog {
      * text. The button's enabled state is never touched. Until the first edit the layout's
      * background applies. Context.getDrawable(int) needs API 21.
      */
-    private void changBTLoginBg(Context con, EditText et_name, EditText et_idno, Button bt) {
+    private void changBTLoginBg(Context context, EditText et_name, EditText et_idno, Button button) {
         String name = et_name.getText().toString().trim();
         String idno = et_idno.getText().toString().trim();
 
         if (StringUtils.isEmpty(name) || StringUtils.isEmpty(idno)) {
-            bt.setBackground(con.getDrawable(ResourcesUtil.getDrawableId(con, "bg_bt_d1f2f1_r25")));
+            button.setBackground(context.getDrawable(ResourcesUtil.getDrawableId(context, "bg_bt_d1f2f1_r25")));
         } else {
-            bt.setBackground(con.getDrawable(ResourcesUtil.getDrawableId(con, "bg_bt_00bac0_r25")));
+            button.setBackground(context.getDrawable(ResourcesUtil.getDrawableId(context, "bg_bt_00bac0_r25")));
         }
 
     }

@@ -28,10 +28,10 @@ public class GroupActivityDialog extends Dialog {
     private final Context mContext;
     private final String mUrl;
 
-    public GroupActivityDialog(Context context, String param) {
+    public GroupActivityDialog(Context context, String url) {
         super(context, ResourcesUtil.getStyleId(context, "custom_dialog"));
         mContext = context;
-        mUrl = param;
+        mUrl = url;
     }
 
     @Override
