@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity {
     private int loginModel = 1;
-    private ImageView main_login_hige;
+    private ImageView loginPage;
     private WebView mX5Webview;
     private Loading loading;
     @Override
@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity {
         map.put("use_dexloader_service", true);
         QbSdk.initTbsSettings(map);
         setContentView(R.layout.activity_main);
-        main_login_hige=findViewById(R.id.login_page);
+        loginPage=findViewById(R.id.login_page);
         if(AgreementUtils.isAgreePrivacyPolicy(this)){
             GZUtils.initLog(true, "ZR SDK");
             initZRSDK(savedInstanceState);
@@ -117,14 +117,14 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        if (28 > Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.P > Build.VERSION.SDK_INT) {
             //全面屏以下 隐藏Decorview特定区域
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else {
 
 
 
-            if (android.os.Build.VERSION.SDK_INT < 28) { //在 android 9.0 版本以上 可以使用此功能，否者无效
+            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.P) { //在 android 9.0 版本以上 可以使用此功能，否者无效
                 return;
             }
             WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity {
                                 String orderNo = data.optString("orderNo");
                                 String uid = data.optString("uid");
                                 String user_id = data.optString("user_id");
-                                String account3 = data.optString("account");
+                                String payAccount = data.optString("account");
                                 LogUtils.d("data数据:"+data.toString());
                                 break;
                             case 11:
@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void init(){
-        mX5Webview = (WebView)findViewById(R.id.tbs_container);
+        mX5Webview = findViewById(R.id.tbs_container);
         mX5Webview.setVisibility(View.VISIBLE);
         WebSettings webSetting = mX5Webview.getSettings();
         webSetting.setJavaScriptEnabled(true);// 设置支持JavaScript脚本
@@ -229,17 +229,17 @@ public class MainActivity extends AppCompatActivity {
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);//设置缓存大小
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);//设置插件加载
         webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);//设置缓冲的模式
-        webSetting.setAppCachePath(this.getDir("appcache", 0).getPath());//设置缓冲的路径
-        webSetting.setDatabasePath(this.getDir("databases", 0).getPath());//设置缓冲数据库路径
-        webSetting.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());//设置定位缓存路径
+        webSetting.setAppCachePath(this.getDir("appcache", MODE_PRIVATE).getPath());//设置缓冲的路径
+        webSetting.setDatabasePath(this.getDir("databases", MODE_PRIVATE).getPath());//设置缓冲数据库路径
+        webSetting.setGeolocationDatabasePath(this.getDir("geolocation", MODE_PRIVATE).getPath());//设置定位缓存路径
         mX5Webview.addJavascriptInterface(this, "AndroidCallBack");
         loading = new Loading(this, R.style.CustomDialog);
         mX5Webview.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
-                main_login_hige.setVisibility(View.INVISIBLE);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
+                loginPage.setVisibility(View.INVISIBLE);
                 if (loading.isShowing()) {
                     loading.dismiss();
                 }
@@ -247,8 +247,8 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView webView, String
-                    s) {
-                return WebResourceResponseAdapter.adapter(WebViewCacheInterceptorInst.getInstance().interceptRequest(s));
+                    url) {
+                return WebResourceResponseAdapter.adapter(WebViewCacheInterceptorInst.getInstance().interceptRequest(url));
             }
 
             @Override
@@ -387,7 +387,7 @@ public class MainActivity extends AppCompatActivity {
                 SDK.getInstance().getActivity().startActivity(intent);
                 SDK.getInstance().getActivity().finish();
                 //重新显示登录页并清理 WebView
-                main_login_hige.setVisibility(View.VISIBLE);
+                loginPage.setVisibility(View.VISIBLE);
                 mX5Webview.clearCache(true);
                 mX5Webview.clearHistory();
             }

@@ -34,7 +34,7 @@ public class SdkManager {
     private TreeMap<String, String> payParamMap = new TreeMap<>();
     private boolean tokenFlag;
 
-    static SdkImpl object;
+    static SdkImpl sdkImpl;
 
     private SdkManager() {
     }
@@ -95,21 +95,21 @@ public class SdkManager {
     }
 
     public static String readSDK() {
-        String adCode = SdkManager.readSdkConfig("useSdk");
+        String useSdk = SdkManager.readSdkConfig("useSdk");
         // 未配置或为 "test" 时使用默认的 "100"
-        if (adCode == null || TextUtils.isEmpty(adCode) || adCode.equals("test")) {
-            adCode = "100";
+        if (useSdk == null || TextUtils.isEmpty(useSdk) || useSdk.equals("test")) {
+            useSdk = "100";
         }
-        return adCode;
+        return useSdk;
     }
 
     public TreeMap<String, String> getAllParams(Map<String, String> params) {
-        List<Map.Entry<String, String>> infoIds = new ArrayList<>(params.entrySet());
-        for (int i = 0; i < infoIds.size(); i++) {
-            Map.Entry<String, String> infoId = infoIds.get(i);
-            if (!TextUtils.isEmpty(infoId.getKey())) {
-                String key = infoId.getKey();
-                String value = infoId.getValue();
+        List<Map.Entry<String, String>> entries = new ArrayList<>(params.entrySet());
+        for (int i = 0; i < entries.size(); i++) {
+            Map.Entry<String, String> entry = entries.get(i);
+            if (!TextUtils.isEmpty(entry.getKey())) {
+                String key = entry.getKey();
+                String value = entry.getValue();
                 paramMap.put(key, value);
             }
         }
@@ -143,12 +143,12 @@ public class SdkManager {
 
     public TreeMap<String, String> getPublicParamsForPartner(Map<String, String> params) {
         TreeMap<String, String> treeMap = new TreeMap<>();
-        List<Map.Entry<String, String>> infoIds = new ArrayList<>(params.entrySet());
-        for (int i = 0; i < infoIds.size(); i++) {
-            Map.Entry<String, String> infoId = infoIds.get(i);
-            if (!TextUtils.isEmpty(infoId.getKey())) {
-                String key = infoId.getKey();
-                String value = infoId.getValue();
+        List<Map.Entry<String, String>> entries = new ArrayList<>(params.entrySet());
+        for (int i = 0; i < entries.size(); i++) {
+            Map.Entry<String, String> entry = entries.get(i);
+            if (!TextUtils.isEmpty(entry.getKey())) {
+                String key = entry.getKey();
+                String value = entry.getValue();
                 treeMap.put(key, value);
             }
         }
@@ -188,22 +188,22 @@ public class SdkManager {
         return formatUrlParam(paramMap, "utf-8", true);
     }
 
-    public static String formatUrlParam(Map<String, String> params, String charSet, boolean islawCase) {
+    public static String formatUrlParam(Map<String, String> params, String charSet, boolean lowerCaseKeys) {
         String sign = "";
         try {
-            List<Map.Entry<String, String>> infoIds = new ArrayList<>(params.entrySet());
-            Collections.sort(infoIds, new Comparator<Map.Entry<String, String>>() {
+            List<Map.Entry<String, String>> entries = new ArrayList<>(params.entrySet());
+            Collections.sort(entries, new Comparator<Map.Entry<String, String>>() {
                 @Override
                 public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
-                    return (o1.getKey()).toString().compareTo(o2.getKey());
+                    return o1.getKey().compareTo(o2.getKey());
                 }
             });
             StringBuffer stringBuffer = new StringBuffer();
-            for (Map.Entry<String, String> entry : infoIds) {
+            for (Map.Entry<String, String> entry : entries) {
                 if (!TextUtils.isEmpty(entry.getKey())) {
                     String k = entry.getKey();
                     String v = URLEncoder.encode(entry.getValue(), charSet);
-                    if (islawCase) {
+                    if (lowerCaseKeys) {
                         stringBuffer.append(k.toLowerCase() + "=" + v);
                     } else {
                         stringBuffer.append(k + "=" + v);
@@ -211,8 +211,8 @@ public class SdkManager {
                     stringBuffer.append("&");
                 }
             }
-            String string = stringBuffer.substring(0, stringBuffer.length() - 1) + ConstantUtil.KEY;
-            sign = MD5Util.md5(string).toLowerCase();
+            String signSource = stringBuffer.substring(0, stringBuffer.length() - 1) + ConstantUtil.KEY;
+            sign = MD5Util.md5(signSource).toLowerCase();
             // 签名去掉最后一个字符
             if (!sign.isEmpty()) {
                 sign = sign.substring(0, sign.length() - 1);
@@ -260,23 +260,22 @@ public class SdkManager {
     }
 
     public static String getUrlPrivacy() {
-        String value = SdkManager.readSdkConfig("URL_Privacy", "http://static.resource.example/pages/privacy_vivo.html");
-        return value;
+        return SdkManager.readSdkConfig("URL_Privacy", "http://static.resource.example/pages/privacy_vivo.html");
     }
 
     protected SdkImpl initChannel() {
         switch (SdkManager.readSDK()) {
             case "100":
-                if (object == null) {
-                    object = new GameSdkImpl();
+                if (sdkImpl == null) {
+                    sdkImpl = new GameSdkImpl();
                 }
                 break;
             default:
-                if (object == null) {
-                    object = new ChannelSdkImpl();
+                if (sdkImpl == null) {
+                    sdkImpl = new ChannelSdkImpl();
                 }
                 break;
         }
-        return object;
+        return sdkImpl;
     }
 }

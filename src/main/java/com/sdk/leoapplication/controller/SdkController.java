@@ -36,8 +36,8 @@ public class SdkController {
         // A null map ends the call at once; sdkCallback is never told.
         if (loginParams == null)
             return;
-        SdkManager instance = SdkManager.getInstance();
-        RetrofitClient2.getInstance("https://partner-auth.example/").create(Apis.class).loginVerifyToken(instance.getPublicParamsForPartner(loginParams)).enqueue(new Callback<ResponseBody>() {
+        SdkManager sdkManager = SdkManager.getInstance();
+        RetrofitClient2.getInstance("https://partner-auth.example/").create(Apis.class).loginVerifyToken(sdkManager.getPublicParamsForPartner(loginParams)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Retrofit leaves body() null for non-2xx responses; an HTTP error status fails
@@ -64,7 +64,7 @@ public class SdkController {
                         if (dataJsonObject != null) {
                             // Must run before getUserInfo, which then returns the object just
                             // built from this data.
-                            parserLogin(dataJsonObject);
+                            parseLoginData(dataJsonObject);
                             UserInfo userInfo = SDK.getInstance().getUserInfo();
                             //保存登录参数串
                             TreeMap<String, String>
@@ -131,7 +131,7 @@ public class SdkController {
      * Builds a new UserInfo and replaces the SDK's current one. Any field absent from the data
      * becomes "" through optString, and nothing carries over from the previous user.
      */
-    private static void parserLogin(JSONObject jsonObject) {
+    private static void parseLoginData(JSONObject jsonObject) {
         String user_id = jsonObject.optString("user_id");
         String username = jsonObject.optString("username");
         String nick_name = jsonObject.optString("nick_name");

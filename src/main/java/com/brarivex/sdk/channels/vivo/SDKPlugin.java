@@ -164,12 +164,12 @@ public class SDKPlugin extends PluginProxy {
 				// 上报登录事件
 				VivoUnionSDK.getChannelInfo(new ChannelInfoCallback() {
 					@Override
-					public void onReadResult(String s) {
-						TreeMap<String,String> maps = new TreeMap<>();
+					public void onReadResult(String channelInfo) {
+						TreeMap<String,String> eventParams = new TreeMap<>();
 						// A null channel string is reported as "0".
-						maps.put("ext2",s == null ? "0" : s);
-						maps.put("event","vivo_data_login");
-						UploadEvent.trackEventForParam(maps);
+						eventParams.put("ext2",channelInfo == null ? "0" : channelInfo);
+						eventParams.put("event","vivo_data_login");
+						UploadEvent.trackEventForParam(eventParams);
 					}
 				});
 			}
@@ -238,23 +238,23 @@ public class SDKPlugin extends PluginProxy {
 				Log.i("mira","vivo vivopay:"+vivopay.toString());
 				// Order fields go into the SDK-wide PayParam, not the payParam argument. SdkPay
 				// reads the same instance back.
-				PayParam pa = SDK.getInstance().getPayParam();
-				pa.setExtension(extension);
-				pa.setSignature(vivopay.optString("vivoSignature"));
-				pa.setAppId(vivopay.optString("appId"));
-				pa.setPayNotifyUrl(vivopay.optString("notifyUrl"));
+				PayParam sdkPayParam = SDK.getInstance().getPayParam();
+				sdkPayParam.setExtension(extension);
+				sdkPayParam.setSignature(vivopay.optString("vivoSignature"));
+				sdkPayParam.setAppId(vivopay.optString("appId"));
+				sdkPayParam.setPayNotifyUrl(vivopay.optString("notifyUrl"));
 				// orderAmount is stored via setOrderNum and later sent to vivo as the order
 				// amount.
-				pa.setOrderNum(vivopay.optString("orderAmount"));
-				pa.setOrderID(vivopay.optString("cpOrderNumber"));
-				pa.setExtuid(vivopay.optString("extuid"));
-				pa.setVip(vivopay.optString("vip"));
+				sdkPayParam.setOrderNum(vivopay.optString("orderAmount"));
+				sdkPayParam.setOrderID(vivopay.optString("cpOrderNumber"));
+				sdkPayParam.setExtuid(vivopay.optString("extuid"));
+				sdkPayParam.setVip(vivopay.optString("vip"));
 				// level arrives as a string and is stored as an int; SdkPay turns it back into a
 				// string.
-				pa.setRoleLevel(Integer.parseInt(vivopay.optString("level")));
-				pa.setBalance(vivopay.optString("balance"));
-				pa.setParty(vivopay.optString("party"));
-				LogUtil.d("!!!!vivoSignature:"+pa.toString());
+				sdkPayParam.setRoleLevel(Integer.parseInt(vivopay.optString("level")));
+				sdkPayParam.setBalance(vivopay.optString("balance"));
+				sdkPayParam.setParty(vivopay.optString("party"));
+				LogUtil.d("!!!!vivoSignature:"+sdkPayParam.toString());
 				SdkPay();
 			}
 
@@ -342,13 +342,13 @@ public class SDKPlugin extends PluginProxy {
 					// 上报支付事件
 					VivoUnionSDK.getChannelInfo(new ChannelInfoCallback() {
 						@Override
-						public void onReadResult(String s) {
-							TreeMap<String,String> mapPar = new TreeMap<>();
-							mapPar.put("ext2",s == null ? "0" : s);
+						public void onReadResult(String channelInfo) {
+							TreeMap<String,String> eventParams = new TreeMap<>();
+							eventParams.put("ext2",channelInfo == null ? "0" : channelInfo);
 							// The price travels under the key game_ver.
-							mapPar.put("game_ver",mPayParam.getPrice()+"");
-							mapPar.put("event","vivo_data_pay");
-							UploadEvent.trackEventForParam(mapPar);
+							eventParams.put("game_ver",mPayParam.getPrice()+"");
+							eventParams.put("event","vivo_data_pay");
+							UploadEvent.trackEventForParam(eventParams);
 						}
 					});
 				} else if (resultCode == -1) {
@@ -380,24 +380,24 @@ public class SDKPlugin extends PluginProxy {
 	public void createRole(RoleParam roleParam) {
 		// A null role is ignored. Create, enter and level-up all report the same role fields.
 		if (roleParam != null) {
-			setUserInfo(roleParam);
+			reportRoleInfo(roleParam);
 		}
 	}
 	@Override
 	public void enterGame(RoleParam roleParam) {
 		if (roleParam != null) {
-			setUserInfo(roleParam);
+			reportRoleInfo(roleParam);
 		}
 	}
 
 	@Override
 	public void roleUpLevel(RoleParam roleParam) {
 		if (roleParam != null) {
-			setUserInfo(roleParam);
+			reportRoleInfo(roleParam);
 		}
 	}
 
-	public void setUserInfo(RoleParam roleParam) {
+	public void reportRoleInfo(RoleParam roleParam) {
 		//角色数据上传
 		//【角色-roleId:角色ID；roleLevel：角色等级；roleName：角色名；serverId：服务器ID；serverName：服务器名】
 
@@ -451,7 +451,6 @@ public class SDKPlugin extends PluginProxy {
 	@Override
 	public boolean onBackPressed() {
 		// Always true, even when no activity is set and no exit dialog is shown.
-		boolean res = true;
 		if(mActivity != null){
 			// 调用vivo SDK的退出接口
 			VivoUnionSDK.exit(mActivity, new VivoExitCallback() {
@@ -472,7 +471,7 @@ public class SDKPlugin extends PluginProxy {
 			});
 		}
 
-		return res;
+		return true;
 	}
 
 	@Override

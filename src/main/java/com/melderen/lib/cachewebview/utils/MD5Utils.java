@@ -24,8 +24,7 @@ public class MD5Utils {
     public static String bytesToHex(byte[] md5Bytes,boolean uppercase) {
         StringBuffer hexValue = new StringBuffer();
         for (int i = 0; i < md5Bytes.length; i++) {
-            int val = 0;
-            val = ((int) md5Bytes[i]) & 0xff;
+            int val = md5Bytes[i] & 0xff;
             if (val < 16) {
                 hexValue.append("0");
             }

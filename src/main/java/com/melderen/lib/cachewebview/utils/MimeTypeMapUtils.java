@@ -40,7 +40,7 @@ public class MimeTypeMapUtils {
 		return MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMapUtils.getFileExtensionFromUrl(url));
 	}
 
-	public static String getMimeTypeFromExtension(String ex) {
-		return MimeTypeMap.getSingleton().getMimeTypeFromExtension(ex);
+	public static String getMimeTypeFromExtension(String extension) {
+		return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
 	}
 }

@@ -21,18 +21,18 @@ public class OKHttpFile {
     public static InputStream getCacheFile(File cacheDir, String url) {
         if (TextUtils.isEmpty(url))
             return null;
-        String key = ByteString.encodeUtf8(url.toString()).md5().hex();
-        File file = new File(cacheDir.getAbsolutePath(), key + "." + ENTRY_METADATA);
+        String key = ByteString.encodeUtf8(url).md5().hex();
+        File metadataFile = new File(cacheDir.getAbsolutePath(), key + "." + ENTRY_METADATA);
         File fileBody = new File(cacheDir.getAbsolutePath(), key + "." + ENTRY_BODY);
-        if (file.exists() && fileBody.exists()) {
-            boolean invalidResponse = false;
+        if (metadataFile.exists() && fileBody.exists()) {
+            boolean isGzipped = false;
             try {
-                BufferedReader in = new BufferedReader(new FileReader(file), 1024);
+                BufferedReader in = new BufferedReader(new FileReader(metadataFile), 1024);
                 try {
                     String line;
                     while ((line = in.readLine()) != null) {
                         if (line.contains("Content-Encoding") && line.contains("gzip")) {
-                            invalidResponse = true;
+                            isGzipped = true;
                             break;
                         }
                     }
@@ -40,13 +40,13 @@ public class OKHttpFile {
                     in.close();
                 }
                 InputStream inputStream = new FileInputStream(fileBody);
-                if (!invalidResponse) {
+                if (!isGzipped) {
                     return inputStream;
                 } else {
-                    Source ss = Okio.source(inputStream);
-                    GzipSource gzipSource = new GzipSource(ss);
-                    BufferedSource pp = Okio.buffer(gzipSource);
-                    return pp.inputStream();
+                    Source bodySource = Okio.source(inputStream);
+                    GzipSource gzipSource = new GzipSource(bodySource);
+                    BufferedSource gunzippedBody = Okio.buffer(gzipSource);
+                    return gunzippedBody.inputStream();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -6,7 +6,7 @@ package com.sdk.leoapplication.bean.event;
 public class EnterGameMessage {
     public String message;
 
-    public EnterGameMessage(String string) {
-        message = string;
+    public EnterGameMessage(String message) {
+        this.message = message;
     }
 }

@@ -10,12 +10,12 @@ public class SwitchFragmentMessage {
 
     public String jsonData;
 
-    public SwitchFragmentMessage(String string) {
-        dist = string;
+    public SwitchFragmentMessage(String dist) {
+        this.dist = dist;
     }
 
-    public SwitchFragmentMessage(String string , String jsonData) {
-        this.dist = string;
+    public SwitchFragmentMessage(String dist , String jsonData) {
+        this.dist = dist;
         this.jsonData = jsonData;
     }
 

@@ -246,7 +246,7 @@ public interface Apis {
 
     @FormUrlEncoded
     @POST("?method=ball.redPack.init")
-    Call<ResponseBody> RedPackInit(@Field("server_id") String server_id,
+    Call<ResponseBody> redPackInit(@Field("server_id") String server_id,
                                              @Field("role_id") String role_id,
                                              @Field("sdk_token") String sdk_token,
                                              @FieldMap TreeMap<String, String> map
