@@ -113,7 +113,7 @@ public class JJUtils {
         }
     }
 
-    public static boolean isScreenChange(Context context) {
+    public static boolean isLandscape(Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
@@ -165,7 +165,7 @@ public class JJUtils {
     /**
      * Opens a chat with the given QQ number in mobile QQ.
      */
-    public static void getQQApi(Activity activity, String qq) {
+    public static void openQQChat(Activity activity, String qq) {
         openQQ(activity, "mqqwpa://im/chat?chat_type=wpa&uin=" + Uri.encode(qq) + "&version=1");
     }
 

@@ -115,7 +115,7 @@ public class NetImageView extends ImageView {
             File file = new File(folder, MD5Util.encode(iconUrl));
 
             //如果图片存在
-            Bitmap bitmap = isImage(file.getAbsolutePath());
+            Bitmap bitmap = decodeBitmap(file.getAbsolutePath());
 
             if (bitmap != null) {
                 LogUtil.d("\u56fe\u7247\u5df2\u5b58\u5728\uff1a" + file.getAbsolutePath());
@@ -196,7 +196,7 @@ public class NetImageView extends ImageView {
 
         }
 
-        private Bitmap isImage(String path) {
+        private Bitmap decodeBitmap(String path) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);

@@ -34,7 +34,7 @@ public class ShowRedPacketIcon {
         return instance;
     }
 
-    public void uploadRedPacketTye(final String type) {
+    public void uploadRedPacketType(final String type) {
         if(SDK.getInstance().isIslock()){
             return;
         }
@@ -64,7 +64,7 @@ public class ShowRedPacketIcon {
     /**
      * 上报红包信息
      */
-    public void redPacketType(final String str) {
+    public void redPacketType(final String type) {
 
         RoleParam roleInfo = SDK.getInstance().getRoleParam();
         if (roleInfo == null) {
@@ -81,7 +81,7 @@ public class ShowRedPacketIcon {
 
         SdkManager sdkManager = SdkManager.getInstance();
         RetrofitClient.getInstance(SDKConstantUtil.GAME_URL+"?method=pay.pay").create(Apis.class)
-                .showRedPack(str, serverId, roleId, userInfo.getSdkToken(), sdkManager.getPublicParams())
+                .showRedPack(type, serverId, roleId, userInfo.getSdkToken(), sdkManager.getPublicParams())
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -454,7 +454,7 @@ public class ChannelSdkImpl extends SdkImpl {
             case "level":
                 LogUtils.w("role ->" + type);
                 roleUpLevel(params);
-                ShowRedPacketIcon.getInstance().uploadRedPacketTye("1");
+                ShowRedPacketIcon.getInstance().uploadRedPacketType("1");
                 break;
 
             // Unknown types are only posted as events and never reach PluginProxyImpl.

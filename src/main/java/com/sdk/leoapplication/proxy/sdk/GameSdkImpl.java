@@ -573,7 +573,7 @@ public class GameSdkImpl extends SdkImpl {
             firstEntry = true;
         } else if ("level".equals(requestCode) || "levelup".equals(requestCode)) {
             roleUpLevel(params);
-            ShowRedPacketIcon.getInstance().uploadRedPacketTye("1");
+            ShowRedPacketIcon.getInstance().uploadRedPacketType("1");
         } else if ("enter".equals(requestCode)) {
             enterGame(params);
             SDK.getInstance().getActivity().runOnUiThread(new Runnable() {
@@ -591,7 +591,7 @@ public class GameSdkImpl extends SdkImpl {
                 showRedPocket(serverId, roleId);
             }
             showRedCode(params);
-            ShowRedPacketIcon.getInstance().uploadRedPacketTye("1");
+            ShowRedPacketIcon.getInstance().uploadRedPacketType("1");
         }
     }
 

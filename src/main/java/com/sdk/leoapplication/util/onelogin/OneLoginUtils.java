@@ -188,16 +188,16 @@ public class OneLoginUtils {
 
         OneLoginThemeConfig.Builder builder = new OneLoginThemeConfig.Builder();
 
-        int smallScreenWidth = DisplayUtil.px2dp(context, screenWidth);
+        int screenWidthDp = DisplayUtil.px2dp(context, screenWidth);
         // The landscape dialog is three fifths of the screen width in dp, e.g. 360 dp gives 216
         // dp.
-        int dialogWidth = smallScreenWidth * 3 / 5;
+        int dialogWidth = screenWidthDp * 3 / 5;
         // Integer division runs before the multiply, e.g. 731 dp / 10 = 73, and 73 * 9 = 657 dp.
         // So the result is a multiple of 9 and can fall up to 9 dp short of nine tenths.
         int dialogHeight = DisplayUtil.px2dp(context, screenHeight) / 10 * 9;
         // This is the navigation bar height in dp, or 0 when there is none. The portrait layout
         // subtracts it from every vertical offset.
-        int alertHeight = DisplayUtil.px2dp(context, getNavigationBarHeight(context));
+        int navBarHeightDp = DisplayUtil.px2dp(context, getNavigationBarHeight(context));
         // Orientation is read from the SDK's current activity, not from the constructor's
         // activity. The style stored in Holder is replaced on every call.
         int currentOrientation = SDK.getInstance().getActivity().getResources().getConfiguration().orientation;
@@ -212,17 +212,17 @@ public class OneLoginUtils {
         switch (Holder.with().getOneLoginStyle()) {
             case 0:
                 // portrait dialog, shifted up by the navigation bar height
-                builder.setDialogTheme(true, smallScreenWidth, 500, 0, 0, true, true)
+                builder.setDialogTheme(true, screenWidthDp, 500, 0, 0, true, true)
                         .setAuthBGImgPath("gt_one_login_bg")
                         .setStatusBar(Color.TRANSPARENT, UserInterfaceStyle.UNSPECIFIED, false)
                         .setAuthNavLayout(0xff3973ff, 49, true, false)
                         .setAuthNavTextView("一键登录", Color.WHITE, 17, false, "服务条款", 0xff000000, 17)
                         .setAuthNavReturnImgView("gt_one_login_ic_chevron_left_black", 40, 40, false, 8)
-                        .setLogoImgView("zr_logopic", 71, 71, false, 125 - alertHeight, 0, 0)
-                        .setSloganView(0xffa8a8a8, 10, 370 - alertHeight, 0, 0)
-                        .setNumberView(0xff3d424c, 24, 200 - alertHeight, 0, 0)
-                        .setSwitchView("切换账号", 0xff00bac0, 14, false, 249 - alertHeight, 0, 0)
-                        .setLogBtnLayout("zr_one_login_btn", "zr_one_login_btn_unchecked", 290, 45, 310 - alertHeight, 0, 0)
+                        .setLogoImgView("zr_logopic", 71, 71, false, 125 - navBarHeightDp, 0, 0)
+                        .setSloganView(0xffa8a8a8, 10, 370 - navBarHeightDp, 0, 0)
+                        .setNumberView(0xff3d424c, 24, 200 - navBarHeightDp, 0, 0)
+                        .setSwitchView("切换账号", 0xff00bac0, 14, false, 249 - navBarHeightDp, 0, 0)
+                        .setLogBtnLayout("zr_one_login_btn", "zr_one_login_btn_unchecked", 290, 45, 310 - navBarHeightDp, 0, 0)
                         .setLogBtnTextView("一键登录", Color.WHITE, 18)
                         .setLogBtnLoadingView(useCustomLoading ? "" : "umcsdk_load_dot_white", 20, 20, 12)
                         .setPrivacyCheckBox("zr_one_login_unchecked", "zr_one_login_checked", false, 15, 15)
@@ -258,7 +258,7 @@ public class OneLoginUtils {
                         .setAuthNavLayout(0xff3973ff, 49, true, false)
                         .setAuthNavTextView("一键登录", Color.WHITE, 17, false, "服务条款", 0xff000000, 17)
                         .setAuthNavReturnImgView("gt_one_login_ic_chevron_left_black", 45, 45, false, 8)
-                        .setLogoImgView("logopic", 71, 71, false, 55, 0, (int) (smallScreenWidth * 0.5 - 35.5))
+                        .setLogoImgView("logopic", 71, 71, false, 55, 0, (int) (screenWidthDp * 0.5 - 35.5))
                         .setSloganView(0xffa8a8a8, 10, 226, 0, 0)
                         .setNumberView(0xff3d424c, 24, 84, 0, 0)
                         .setSwitchView("切换账号", 0xff3973ff, 14, false, 128, 0, 0)
@@ -457,10 +457,10 @@ public class OneLoginUtils {
         int screenHeight = displayMetrics.heightPixels;
         int screenWidth = displayMetrics.widthPixels;
         //获取内容显示高度
-        DisplayMetrics displayMetrics1 = new DisplayMetrics();
-        defaultDisplay.getMetrics(displayMetrics1);
-        int contentHeight = displayMetrics1.heightPixels;
-        int contentWidth = displayMetrics1.widthPixels;
+        DisplayMetrics contentMetrics = new DisplayMetrics();
+        defaultDisplay.getMetrics(contentMetrics);
+        int contentHeight = contentMetrics.heightPixels;
+        int contentWidth = contentMetrics.widthPixels;
         //比较差值
         return (screenWidth - contentWidth > 0) || (screenHeight - contentHeight > 0);
     }

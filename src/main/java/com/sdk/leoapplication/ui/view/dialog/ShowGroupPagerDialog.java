@@ -76,7 +76,7 @@ public class ShowGroupPagerDialog {
     private boolean canBuy;
     private Context mContext;
     private Dialog dialog;
-    private View inflate;
+    private View mDialogView;
     private SdkCallback mSdkCallback;
     private UserInfo userInfo; //登录解析成功后的用户信息类
 
@@ -193,7 +193,7 @@ public class ShowGroupPagerDialog {
                     if (state == 1) {
                         //成功
                         activityChannels = jsonObject.getJSONArray("data");
-                        getActivityChannelArray(activityChannels);
+                        encodeActivityImages(activityChannels);
                     } else {
                         //失败
                         String message = jsonObject.optString("message");
@@ -241,10 +241,10 @@ public class ShowGroupPagerDialog {
      * has entries. Back and outside touches are disabled, so iv_close is the only way out.
      */
     public void showDialog() {
-        inflate = LayoutInflater.from(mContext).inflate(ResourcesUtil.getLayoutId(mContext,"buy_card_dialog_new"), null);
+        mDialogView = LayoutInflater.from(mContext).inflate(ResourcesUtil.getLayoutId(mContext,"buy_card_dialog_new"), null);
         dialog = new Dialog(mContext,ResourcesUtil.getStyleId(mContext,"custom_dialog"));
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setContentView(inflate);
+        dialog.setContentView(mDialogView);
         dialog.setCancelable(false);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -257,9 +257,9 @@ public class ShowGroupPagerDialog {
         // it.
         dialog.create();
 
-        autoScrollViewPager = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"scroll_viewpager"));
-        ImageView ivBtn = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"iv_pay"));
-        ImageView iv_close = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"iv_close"));
+        autoScrollViewPager = mDialogView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"scroll_viewpager"));
+        ImageView ivBtn = mDialogView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"iv_pay"));
+        ImageView iv_close = mDialogView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(),"iv_close"));
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -325,7 +325,7 @@ public class ShowGroupPagerDialog {
         autoScrollViewPager.setAdapter(new BaseViewPagerAdapter<String>(SDK.getInstance().getApplication(), new OnAutoViewPagerItemClickListener() {
             @Override
             public void onItemClick(int jump_type, String jump_param, String jump_app_key, String error_msg, String tips_msg) {
-                isDump(jump_type, jump_param, jump_app_key, error_msg, tips_msg);
+                dispatchJump(jump_type, jump_param, jump_app_key, error_msg, tips_msg);
             }
 
             @Override
@@ -335,7 +335,7 @@ public class ShowGroupPagerDialog {
                 ivBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        isDump(jump_type, jump_param, jump_app_key, error_msg, tips_msg);
+                        dispatchJump(jump_type, jump_param, jump_app_key, error_msg, tips_msg);
                         activityPopupActionLog(userInfo.getUserId(), userInfo.getSdkToken(), 2, id, position + 1);
                     }
                 });
@@ -356,7 +356,7 @@ public class ShowGroupPagerDialog {
     }
 
     //判断跳转方式
-    public void isDump(int jump_type, String jump_param, String jump_app_key, String error_msg, String tips_msg) {
+    public void dispatchJump(int jump_type, String jump_param, String jump_app_key, String error_msg, String tips_msg) {
         // 1 opens another app, guarded against double taps. 2 opens FloatBallDialog. Any other
         // value, including the 0 that optInt returns for a missing key, opens GroupActivityDialog.
         if (jump_type == 1) {
@@ -464,7 +464,7 @@ public class ShowGroupPagerDialog {
                 jsonObject = picChannels.getJSONObject(position);
                 // Uses the landscape or portrait image depending on the current screen
                 // orientation.
-                imageView.setImageBitmap(JJUtils.stringToBitmap(jsonObject.optString(JJUtils.isScreenChange(mContext) ? "horizontal_pic" : "vertical_pic")));
+                imageView.setImageBitmap(JJUtils.stringToBitmap(jsonObject.optString(JJUtils.isLandscape(mContext) ? "horizontal_pic" : "vertical_pic")));
                 final JSONObject finalJsonObject = jsonObject;
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -544,7 +544,7 @@ public class ShowGroupPagerDialog {
     }
 
     //编码图片
-    public void getActivityChannelArray(JSONArray jsonArray) {
+    public void encodeActivityImages(JSONArray jsonArray) {
         new Thread(new Runnable() {
             @Override
             public void run() {

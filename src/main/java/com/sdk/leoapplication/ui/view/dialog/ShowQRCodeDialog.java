@@ -28,7 +28,7 @@ public class ShowQRCodeDialog {
      * Static, so close() on any instance dismisses whichever dialog was shown last.
      */
     protected static Dialog dialog;
-    private View inflate;
+    private View mDialogView;
     private SdkCallback mSdkCallback;
     private String code_url;
     private int payType = 0;
@@ -53,14 +53,14 @@ public class ShowQRCodeDialog {
      * the callback.
      */
     public void showDialog() {
-        inflate = LayoutInflater.from(this.mContext).inflate(ResourcesUtil.getLayoutId(this.mContext, "pay_charge_img"), null);
+        mDialogView = LayoutInflater.from(this.mContext).inflate(ResourcesUtil.getLayoutId(this.mContext, "pay_charge_img"), null);
 
         dialog = new Dialog(this.mContext, ResourcesUtil.getStyleId(this.mContext, "custom_dialog"));
         dialog.setCanceledOnTouchOutside(true);
         // Must come after setCanceledOnTouchOutside(true), which also turns cancelable on. In this
         // order the back key does not close the dialog.
         dialog.setCancelable(false);
-        dialog.setContentView(inflate);
+        dialog.setContentView(mDialogView);
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.gravity = Gravity.CENTER;
@@ -70,12 +70,12 @@ public class ShowQRCodeDialog {
         dialog.create();
         dialog.show();
 
-        TextView tvTitle = (TextView) inflate.findViewById(JJUtils.getIDResId(mContext, "tv_title"));
-        WebView wechat_pay_img = (WebView) inflate.findViewById(JJUtils.getIDResId(mContext, "wechat_pay_img"));
+        TextView tvTitle = (TextView) mDialogView.findViewById(JJUtils.getIDResId(mContext, "tv_title"));
+        WebView wechat_pay_img = (WebView) mDialogView.findViewById(JJUtils.getIDResId(mContext, "wechat_pay_img"));
         WebSettings settings = wechat_pay_img.getSettings();
         settings.setUseWideViewPort(true);
         settings.setLoadsImagesAutomatically(true);
-        ImageView close = (ImageView) inflate.findViewById(JJUtils.getIDResId(mContext, "close"));
+        ImageView close = (ImageView) mDialogView.findViewById(JJUtils.getIDResId(mContext, "close"));
 
         if (payType == 0) {
             tvTitle.setText("微信扫码支付");

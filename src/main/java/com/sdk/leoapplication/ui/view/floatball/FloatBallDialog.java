@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -64,7 +65,7 @@ import retrofit2.Response;
 public class FloatBallDialog extends Dialog {
 
     private WebView mWebView;
-    private String mTime = "";
+    private String mOpenScene = "";
     private boolean firstOpen = false;// 判断Webview是否第一次加载结束
     private Context mContext;
 
@@ -91,30 +92,30 @@ public class FloatBallDialog extends Dialog {
         mContext = context;
     }
 
-    public FloatBallDialog(Context context, String time) {
+    public FloatBallDialog(Context context, String scene) {
         this(context, ResourcesUtil.getStyleId(context, "DialogLeft"));
-        mTime = time;
+        mOpenScene = scene;
     }
 
     public FloatBallDialog(Context context) {
         this(context, ResourcesUtil.getStyleId(context, "DialogLeft"));
     }
 
-    public FloatBallDialog(Context context, int time, String jumpStr, boolean flag) {
+    public FloatBallDialog(Context context, int page, String jumpStr, boolean flag) {
         this(context, ResourcesUtil.getStyleId(context, "DialogLeft"));
         this.jumpStr = jumpStr;
-        if (time == 0) {
+        if (page == 0) {
             openRedBagPage = flag;
-        } else if (time == 1) {
+        } else if (page == 1) {
             openBuyCard = flag;
 
-        } else if (time == 2) {
+        } else if (page == 2) {
             showFloat = flag;
 
-        } else if (time == 3) {
+        } else if (page == 3) {
             showVip = flag;
 
-        } else if (time == 4) {
+        } else if (page == 4) {
             showActivityImage = flag;
 
         }
@@ -161,7 +162,7 @@ public class FloatBallDialog extends Dialog {
     private void initWebView(Window window, WindowManager.LayoutParams params) {
         setContentView(ResourcesUtil.getLayoutId(mContext, "float_ball_root"));
         int ori = mContext.getResources().getConfiguration().orientation;
-        if (mTime.equals("init") || mTime.equals("entry")) {
+        if (mOpenScene.equals("init") || mOpenScene.equals("entry")) {
             if (ori == Configuration.ORIENTATION_LANDSCAPE) {
                 params.width = 1;
             } else {
@@ -187,7 +188,7 @@ public class FloatBallDialog extends Dialog {
 
         // 透明背景适配
         setContentView(ResourcesUtil.getLayoutId(mContext, "float_ball_root_transparency"));
-        if (mTime.equals("init") || mTime.equals("entry")) {
+        if (mOpenScene.equals("init") || mOpenScene.equals("entry")) {
             params.width = 1;
             params.height = 1;
         } else {
@@ -202,7 +203,7 @@ public class FloatBallDialog extends Dialog {
 
 
         // 透明背景
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.getBackground().mutate().setAlpha(0);
 
     }
@@ -436,7 +437,7 @@ public class FloatBallDialog extends Dialog {
                 if (SdkManager.readSdkConfig("qq_and_group_switch").equals("2")) {
                     JJUtils.openQQGroup(SDK.getInstance().getActivity(), qq);
                 } else {
-                    JJUtils.getQQApi(SDK.getInstance().getActivity(), qq);
+                    JJUtils.openQQChat(SDK.getInstance().getActivity(), qq);
                 }
             }
         });
@@ -591,14 +592,14 @@ public class FloatBallDialog extends Dialog {
                 // 预防未安装微信/支付宝 App的情况下使用
                 if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                     try {
-                        mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
                         new AlertDialog.Builder(mContext).setMessage("未检测到支付宝客户端，请安装后重试。")
                             .setPositiveButton("立即安装", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                                    mContext.startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+                                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
                                 }
                             }).setNegativeButton("取消", null).show();
                     }
@@ -717,10 +718,10 @@ public class FloatBallDialog extends Dialog {
                         setRoleInfo();
                         SDK.getInstance().getActivity().runOnUiThread(new Runnable() {
                             public void run() {
-                                String str = SdkManager.readSdkConfig("tips_details");
+                                String tipsDetails = SdkManager.readSdkConfig("tips_details");
 
-                                if (str != null) {
-                                    mWebView.evaluateJavascript("javascript:window.H5_PX_JQ_WEBVIEW.showFloat(" + str + ")", new ValueCallback<String>() {
+                                if (tipsDetails != null) {
+                                    mWebView.evaluateJavascript("javascript:window.H5_PX_JQ_WEBVIEW.showFloat(" + tipsDetails + ")", new ValueCallback<String>() {
                                         @Override
                                         public void onReceiveValue(String value) {
                                             GameSdkImpl.showRedCode = true;
@@ -733,7 +734,7 @@ public class FloatBallDialog extends Dialog {
                         showFloat = false;
                     }
                     //activity页面
-                        if (mTime.equals("entry")) {
+                        if (mOpenScene.equals("entry")) {
                             SDK.getInstance().getActivity().runOnUiThread(new Runnable() {
                                 public void run() {
                                     final RoleParam roleParam = SDK.getInstance().getRoleParam();
@@ -813,7 +814,7 @@ public class FloatBallDialog extends Dialog {
                                 String kfText = SdkManager.readSdkConfig("service_kf");  // 客服链接
 
                                 //公众号
-                                String gzhGzh = SdkManager.readSdkConfig("service_gzh");
+                                String serviceGzh = SdkManager.readSdkConfig("service_gzh");
                                 String gzhQrcode = SdkManager.readSdkConfig("gzh_qrcode");
 
 
@@ -842,7 +843,7 @@ public class FloatBallDialog extends Dialog {
                                 }
 
                                 dataJson.put("service_kf", kfText);
-                                dataJson.put("service_gzh", gzhGzh);
+                                dataJson.put("service_gzh", serviceGzh);
                                 dataJson.put("service_time", serviceTime);
                                 dataJson.put("gzh_qrcode", gzhQrcode);
 

@@ -114,23 +114,23 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
         }
 
         int viewSize;
-        String resid;
+        String drawableName;
         if (getShowRedPacketFloat()) {
             if (imageView != null) imageView = null;
             imageView = new RedImage(mContext);
             viewSize = DisplayUtil.dp2px(mContext, 50);
-            resid = "float_ball_game_red";
+            drawableName = "float_ball_game_red";
         } else {
             if (imageView != null) imageView = null;
             imageView = new CircleImageView(mContext);
             viewSize = DisplayUtil.dp2px(mContext, 45);
-            resid = "float_ball_game";
+            drawableName = "float_ball_game";
         }
         // All three ids come from the same name, so the default and edge states show the same
         // image.
-        defaultResourceId = ResourcesUtil.getDrawableId(mContext, resid);//默认资源
-        leftResourceId = ResourcesUtil.getDrawableId(mContext, resid);//左边图片
-        rightResourceId = ResourcesUtil.getDrawableId(mContext, resid);//右边图片
+        defaultResourceId = ResourcesUtil.getDrawableId(mContext, drawableName);//默认资源
+        leftResourceId = ResourcesUtil.getDrawableId(mContext, drawableName);//左边图片
+        rightResourceId = ResourcesUtil.getDrawableId(mContext, drawableName);//右边图片
         imageView.setOnClickListener(this);
         imageView.setOnTouchListener(this);
 
@@ -344,13 +344,13 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
                 public void onFinish() {
                     // Slides half the width past the nearer edge. A 135 px ball moves 67 px,
                     // negative when it sits at x = 0.
-                    int dage = layoutParams.width >>> 1;
+                    int offset = layoutParams.width >>> 1;
                     if (layoutParams.x == 0) {
                         //左边
-                        dage = -dage;
+                        offset = -offset;
                     }
                     //执行动画
-                    hideDage(dage);
+                    slideHalfOff(offset);
                 }
             };
         }
@@ -361,41 +361,41 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
      * Both drawables must be bitmaps or the casts fail. For negative progress the second layer is
      * shifted 18 px up and right, otherwise 18 px up and left.
      */
-    public LayerDrawable getNewDrawable(int pervertprogress) {
+    public LayerDrawable getNewDrawable(int direction) {
         Bitmap bitmap;
         if (getShowRedPacketFloat()) {
             bitmap = ((BitmapDrawable) mContext.getResources().getDrawable(ResourcesUtil.getDrawableId(SDK.getInstance().getApplication(), "float_ball_game_red"))).getBitmap();
         } else {
             bitmap = ((BitmapDrawable) mContext.getResources().getDrawable(ResourcesUtil.getDrawableId(SDK.getInstance().getApplication(), "float_ball_game"))).getBitmap();
         }
-        Bitmap bitmap2 = ((BitmapDrawable) mContext.getResources().getDrawable(ResourcesUtil.getDrawableId(SDK.getInstance().getApplication(), "red_packet_pic"))).getBitmap();
+        Bitmap redPacketBitmap = ((BitmapDrawable) mContext.getResources().getDrawable(ResourcesUtil.getDrawableId(SDK.getInstance().getApplication(), "red_packet_pic"))).getBitmap();
         Drawable[] graphics = new Drawable[]{
                 new BitmapDrawable(bitmap),
-                new BitmapDrawable(bitmap2)
+                new BitmapDrawable(redPacketBitmap)
         };
         LayerDrawable layerDrawable = new LayerDrawable(graphics);
-        if (pervertprogress < 0) {
+        if (direction < 0) {
             layerDrawable.setLayerInset(0, 0, 0, 0, 0);
-            layerDrawable.setLayerInset(1, (int) 18, (int) -18, (int) -18, (int) 18);
+            layerDrawable.setLayerInset(1, 18, -18, -18, 18);
         } else {
             layerDrawable.setLayerInset(0, 0, 0, 0, 0);
-            layerDrawable.setLayerInset(1, (int) -18, (int) -18, (int) 18, (int) 18);
+            layerDrawable.setLayerInset(1, -18, -18, 18, 18);
         }
         return layerDrawable;
     }
 
-    private void hideDage(final int dage) {
-        int time = dage;
+    private void slideHalfOff(final int offset) {
+        int translationX = offset;
         // The red-packet ball always moves 25 px left, whichever edge it is on.
         if (getShowRedPacketFloat()) {
-            time = -25;
+            translationX = -25;
         }
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(imageView, "translationX", 0, time);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(imageView, "translationX", 0, translationX);
         objectAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                imageView.setImageResource(dage < 0 ? leftResourceId : rightResourceId);
+                imageView.setImageResource(offset < 0 ? leftResourceId : rightResourceId);
                 if (getShowRedPacketFloat()) {
                     //显示小图片
                     isRedBan = true;
@@ -425,7 +425,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
         if (isFastClick()) {
             return;
         }
-        // isClick stays set until the menu dialog is dismissed or the role check in forToDo fails.
+        // isClick stays set until the menu dialog is dismissed or the role check in openMenuDialog fails.
         if (isClick) {
             return;
         }
@@ -436,7 +436,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
 
         if (getShowRedPacketFloat()) {
             //无旋转
-            forToDo(view);
+            openMenuDialog(view);
         } else {
             //关闭旋转
             ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(imageView, "rotation", 720f, 0f);
@@ -445,7 +445,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
             objectAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    forToDo(view);
+                    openMenuDialog(view);
                 }
             });
             objectAnimator.start();
@@ -456,7 +456,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
     /**
      * Hides the ball while the menu dialog is open. It comes back when the dialog is dismissed.
      */
-    public void forToDo(final View view) {
+    public void openMenuDialog(final View view) {
         animatorIng = false;
         view.setClickable(true);
         view.setVisibility(View.GONE);

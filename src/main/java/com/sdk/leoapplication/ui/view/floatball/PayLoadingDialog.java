@@ -23,15 +23,15 @@ import com.sdk.leoapplication.util.ResourcesUtil;
 public class PayLoadingDialog {
 
     private Context mContext;
-    private View inflate;
+    private View mDialogView;
     private Dialog dialog;
 
     public void showDialog(Context mContext) {
         this.mContext = mContext;
-        inflate = LayoutInflater.from(this.mContext).inflate(ResourcesUtil.getLayoutId(this.mContext, "pay_loading_dialog_style"), null);
+        mDialogView = LayoutInflater.from(this.mContext).inflate(ResourcesUtil.getLayoutId(this.mContext, "pay_loading_dialog_style"), null);
         dialog = new Dialog(mContext, ResourcesUtil.getStyleId(mContext, "DialogLeft"));
         dialog.setCanceledOnTouchOutside(true);
-        dialog.setContentView(inflate);
+        dialog.setContentView(mDialogView);
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.gravity = Gravity.BOTTOM;
@@ -48,11 +48,11 @@ public class PayLoadingDialog {
         dialog.create();
         dialog.show();
 
-        ImageView viewById = (ImageView) inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "phone_iv"));
+        ImageView loadingImage = (ImageView) mDialogView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "phone_iv"));
         // 启动图片上的帧动画
-        AnimationDrawable animationDrawable = (AnimationDrawable) viewById.getDrawable();
+        AnimationDrawable animationDrawable = (AnimationDrawable) loadingImage.getDrawable();
         // Started 100 ms later so the dialog's window is attached before the animation runs.
-        viewById.postDelayed(new Runnable() {
+        loadingImage.postDelayed(new Runnable() {
             public void run() {
                 animationDrawable.start();
             }
