@@ -39,7 +39,7 @@ public class AlarmService extends Service {
     /**
      * volatile so the worker loop sees onDestroy clearing it.
      */
-    private volatile boolean pushThread = false;
+    private volatile boolean running = false;
     /**
      * startService returns early while this is true. onStartCommand sets it and onDestroy clears
      * it, so the service can be started again after it is destroyed.
@@ -68,7 +68,7 @@ public class AlarmService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -81,10 +81,10 @@ public class AlarmService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         isServiceStart = true;
         try {
-            String flags_intent = intent.getStringExtra("flags");
-            if (flags_intent != null) {
-                if (flags_intent.equals("3")) {
-                    getPushThread();
+            String flagsExtra = intent.getStringExtra("flags");
+            if (flagsExtra != null) {
+                if (flagsExtra.equals("3")) {
+                    startReportThread();
                 }
             }
         }catch (Exception e){
@@ -94,19 +94,19 @@ public class AlarmService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    public void getPushThread() {
-        pushThread = true;
+    public void startReportThread() {
+        running = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (pushThread) {
+                while (running) {
                     try {
                         Thread.sleep(minTime);
                         // Checked again after the sleep, so a destroy during the wait skips the
                         // request. An interrupt is only logged, and the loop continues while the
                         // flag holds.
-                        if (pushThread) {
-                            getHttp();
+                        if (running) {
+                            reportOnline();
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -116,7 +116,7 @@ public class AlarmService extends Service {
         }).start();
     }
 
-    private void getHttp() {
+    private void reportOnline() {
         sendPlayInfo();
     }
 
@@ -174,7 +174,7 @@ public class AlarmService extends Service {
 
     @Override
     public void onDestroy() {
-        pushThread = false;
+        running = false;
         isServiceStart = false;
         super.onDestroy();
     }

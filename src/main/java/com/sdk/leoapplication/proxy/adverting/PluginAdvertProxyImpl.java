@@ -18,7 +18,7 @@ public final class PluginAdvertProxyImpl implements IPluginAdvertProxy {
 
     /**
      * Created eagerly, so every caller shares this one instance and the plugin it holds in
-     * mISdkProxy.
+     * mPlugin.
      */
     private static final PluginAdvertProxyImpl INSTANCE = new PluginAdvertProxyImpl();
 
@@ -26,7 +26,7 @@ public final class PluginAdvertProxyImpl implements IPluginAdvertProxy {
      * Stays null until init loads a plugin. While it is null, every forwarding method below does
      * nothing.
      */
-    private IPluginAdvertProxy mISdkProxy;
+    private IPluginAdvertProxy mPlugin;
 
 
     public static PluginAdvertProxyImpl getInstance() {
@@ -41,7 +41,7 @@ public final class PluginAdvertProxyImpl implements IPluginAdvertProxy {
         LogUtils.w("PluginAdvertProxyImpl开始初始化插件：" + clsName);
         // The plugin is loaded at most once. A later call returns here even with a different class
         // name, so the first loaded plugin is never replaced.
-        if (mISdkProxy != null) {
+        if (mPlugin != null) {
             LogUtils.w("PluginAdvertProxyImpl插件" + clsName + "已初始化");
             return;
         }
@@ -55,7 +55,7 @@ public final class PluginAdvertProxyImpl implements IPluginAdvertProxy {
             // The named class needs a public no-argument constructor. If it does not implement
             // IPluginAdvertProxy, the cast throws ClassCastException, which none of the catches
             // below handles.
-            mISdkProxy = (IPluginAdvertProxy) Class.forName(clsName).newInstance();
+            mPlugin = (IPluginAdvertProxy) Class.forName(clsName).newInstance();
             LogUtils.w("PluginAdvertProxyImpl插件" + clsName + "初始化成功");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -81,71 +81,71 @@ public final class PluginAdvertProxyImpl implements IPluginAdvertProxy {
      */
     @Override
     public void attachBaseContext(Application context) {
-        if(this.mISdkProxy != null){
-            mISdkProxy.attachBaseContext(context);
+        if(this.mPlugin != null){
+            mPlugin.attachBaseContext(context);
         }
     }
 
     @Override
     public void applicationOnCreate(Application application) {
-        if(this.mISdkProxy != null){
-            mISdkProxy.applicationOnCreate(application);
+        if(this.mPlugin != null){
+            mPlugin.applicationOnCreate(application);
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState, Context context, Activity activity) {
-        if(this.mISdkProxy != null){
-            mISdkProxy.onCreate(savedInstanceState, context, activity);
+        if(this.mPlugin != null){
+            mPlugin.onCreate(savedInstanceState, context, activity);
         }
     }
 
     @Override
     public void onStart() {
-        if(this.mISdkProxy != null){
-            mISdkProxy.onStart();
+        if(this.mPlugin != null){
+            mPlugin.onStart();
         }
     }
 
     @Override
     public void onPause() {
-        if(this.mISdkProxy != null){
-            mISdkProxy.onPause();
+        if(this.mPlugin != null){
+            mPlugin.onPause();
         }
     }
 
     @Override
     public void onResume() {
-        if(this.mISdkProxy != null){
-            mISdkProxy.onResume();
+        if(this.mPlugin != null){
+            mPlugin.onResume();
         }
     }
 
     @Override
     public void onStop() {
-        if(this.mISdkProxy != null){
-            mISdkProxy.onStop();
+        if(this.mPlugin != null){
+            mPlugin.onStop();
         }
     }
 
     @Override
     public void onDestroy() {
-        if(this.mISdkProxy != null){
-            mISdkProxy.onDestroy();
+        if(this.mPlugin != null){
+            mPlugin.onDestroy();
         }
     }
 
     @Override
     public void onRestart() {
-        if(this.mISdkProxy != null){
-            mISdkProxy.onRestart();
+        if(this.mPlugin != null){
+            mPlugin.onRestart();
         }
     }
 
     @Override
     public void onNewIntent(Intent data) {
-        if(this.mISdkProxy != null){
-            mISdkProxy.onNewIntent(data);
+        if(this.mPlugin != null){
+            mPlugin.onNewIntent(data);
         }
     }
 
@@ -155,9 +155,9 @@ public final class PluginAdvertProxyImpl implements IPluginAdvertProxy {
      * @param jsonObject
      */
     @Override
-    public void initChannel(Context activity, JSONObject jsonObject){
-        if(this.mISdkProxy!=null){
-            mISdkProxy.initChannel(activity,jsonObject);
+    public void initChannel(Context context, JSONObject jsonObject){
+        if(this.mPlugin!=null){
+            mPlugin.initChannel(context,jsonObject);
         }
     }
 
@@ -168,8 +168,8 @@ public final class PluginAdvertProxyImpl implements IPluginAdvertProxy {
     @Override
     public void showBannerAd(SdkAdCallBack callBack){
         // With no plugin loaded, nothing ever invokes callBack, so callers must not wait on it.
-        if(this.mISdkProxy!=null){
-            mISdkProxy.showBannerAd(callBack);
+        if(this.mPlugin!=null){
+            mPlugin.showBannerAd(callBack);
         }
     }
 
@@ -182,8 +182,8 @@ public final class PluginAdvertProxyImpl implements IPluginAdvertProxy {
     @Override
     public void showBannerAd(int x,int y,SdkAdCallBack callBack){
         // x and y are passed through unchanged; no range check is done at this level.
-        if(this.mISdkProxy!=null){
-            mISdkProxy.showBannerAd(x,y,callBack);
+        if(this.mPlugin!=null){
+            mPlugin.showBannerAd(x,y,callBack);
         }
     }
 
@@ -192,8 +192,8 @@ public final class PluginAdvertProxyImpl implements IPluginAdvertProxy {
      */
     @Override
     public void closeBannerAd(){
-        if(this.mISdkProxy!=null){
-            mISdkProxy.closeBannerAd();
+        if(this.mPlugin!=null){
+            mPlugin.closeBannerAd();
         }
     }
 
@@ -203,8 +203,8 @@ public final class PluginAdvertProxyImpl implements IPluginAdvertProxy {
      */
     @Override
     public void showInterstitialAd(SdkAdCallBack callBack){
-        if(this.mISdkProxy!=null){
-            mISdkProxy.showInterstitialAd(callBack);
+        if(this.mPlugin!=null){
+            mPlugin.showInterstitialAd(callBack);
         }
     }
 
@@ -216,8 +216,8 @@ public final class PluginAdvertProxyImpl implements IPluginAdvertProxy {
      */
     @Override
     public void showInterstitialAd(int x,int y,SdkAdCallBack callBack){
-        if(this.mISdkProxy!=null){
-            mISdkProxy.showInterstitialAd(x,y,callBack);
+        if(this.mPlugin!=null){
+            mPlugin.showInterstitialAd(x,y,callBack);
         }
     }
 
@@ -227,8 +227,8 @@ public final class PluginAdvertProxyImpl implements IPluginAdvertProxy {
      */
     @Override
     public void showInterstitialVideoAd(SdkAdCallBack callBack){
-        if(this.mISdkProxy!=null){
-            mISdkProxy.showInterstitialVideoAd(callBack);
+        if(this.mPlugin!=null){
+            mPlugin.showInterstitialVideoAd(callBack);
         }
     }
 
@@ -238,8 +238,8 @@ public final class PluginAdvertProxyImpl implements IPluginAdvertProxy {
      */
     @Override
     public void showVideoAd(SdkAdCallBack callBack){
-        if(this.mISdkProxy!=null){
-            mISdkProxy.showVideoAd(callBack);
+        if(this.mPlugin!=null){
+            mPlugin.showVideoAd(callBack);
         }
     }
 
@@ -249,8 +249,8 @@ public final class PluginAdvertProxyImpl implements IPluginAdvertProxy {
      */
     @Override
     public void showNativeAd(SdkAdCallBack callBack){
-        if(this.mISdkProxy!=null){
-            mISdkProxy.showNativeAd(callBack);
+        if(this.mPlugin!=null){
+            mPlugin.showNativeAd(callBack);
         }
     }
 
@@ -262,8 +262,8 @@ public final class PluginAdvertProxyImpl implements IPluginAdvertProxy {
      */
     @Override
     public void showNativeAd(int x,int y,SdkAdCallBack callBack){
-        if(this.mISdkProxy!=null){
-            mISdkProxy.showNativeAd(x,y,callBack);
+        if(this.mPlugin!=null){
+            mPlugin.showNativeAd(x,y,callBack);
         }
     }
 
@@ -276,8 +276,8 @@ public final class PluginAdvertProxyImpl implements IPluginAdvertProxy {
     */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (this.mISdkProxy != null) {
-            mISdkProxy.onActivityResult(requestCode, resultCode, data);
+        if (this.mPlugin != null) {
+            mPlugin.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -289,8 +289,8 @@ public final class PluginAdvertProxyImpl implements IPluginAdvertProxy {
     */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (this.mISdkProxy != null) {
-            mISdkProxy.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (this.mPlugin != null) {
+            mPlugin.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 }

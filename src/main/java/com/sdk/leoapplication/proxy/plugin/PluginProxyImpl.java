@@ -21,7 +21,7 @@ public final class PluginProxyImpl implements IPluginProxy {
      */
     private static final PluginProxyImpl INSTANCE = new PluginProxyImpl();
 
-    private IPluginProxy mISdkProxy;
+    private IPluginProxy mPlugin;
 
 
     public static PluginProxyImpl getInstance() {
@@ -36,14 +36,14 @@ public final class PluginProxyImpl implements IPluginProxy {
         LogUtil.d("PluginProxyImpl开始初始化插件：" + clsName);
         // Later calls return here even with a different class name, so the loaded plugin is never
         // replaced.
-        if (mISdkProxy != null) {
+        if (mPlugin != null) {
             LogUtil.d("PluginProxyImpl插件" + clsName + "已初始化");
             return;
         }
         try {
             // The named class needs a public no-argument constructor. A class that does not
             // implement IPluginProxy throws ClassCastException, which is not caught here.
-            mISdkProxy = (IPluginProxy) Class.forName(clsName).newInstance();
+            mPlugin = (IPluginProxy) Class.forName(clsName).newInstance();
             LogUtil.d("PluginProxyImpl插件" + clsName + "初始化成功");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -65,15 +65,15 @@ public final class PluginProxyImpl implements IPluginProxy {
 
     @Override
     public void attachBaseContext(Application context) {
-        if(this.mISdkProxy != null){
-            mISdkProxy.attachBaseContext(context);
+        if(this.mPlugin != null){
+            mPlugin.attachBaseContext(context);
         }
     }
 
     @Override
     public void applicationOnCreate(Application application) {
-        if(this.mISdkProxy != null){
-            mISdkProxy.applicationOnCreate(application);
+        if(this.mPlugin != null){
+            mPlugin.applicationOnCreate(application);
         }
     }
 
@@ -81,86 +81,86 @@ public final class PluginProxyImpl implements IPluginProxy {
     public void onCreate(Bundle savedInstanceState, Context context, Activity activity) {
         // Unlike the methods around it, this call has no null check: init must have loaded a
         // plugin first, or this throws NullPointerException.
-        mISdkProxy.onCreate(savedInstanceState, context, activity);
+        mPlugin.onCreate(savedInstanceState, context, activity);
     }
 
     @Override
     public void onStart() {
-        if(this.mISdkProxy != null){
-            mISdkProxy.onStart();
+        if(this.mPlugin != null){
+            mPlugin.onStart();
         }
     }
 
     @Override
     public void onPause() {
-        if(this.mISdkProxy != null){
-            mISdkProxy.onPause();
+        if(this.mPlugin != null){
+            mPlugin.onPause();
         }
     }
 
     @Override
     public void onResume() {
-        if(this.mISdkProxy != null){
-            mISdkProxy.onResume();
+        if(this.mPlugin != null){
+            mPlugin.onResume();
         }
     }
 
     @Override
     public void onStop() {
-        // From here to the end of the class, every call goes straight to mISdkProxy. Each one
+        // From here to the end of the class, every call goes straight to mPlugin. Each one
         // throws NullPointerException if init has not loaded a plugin.
-        mISdkProxy.onStop();
+        mPlugin.onStop();
     }
 
     @Override
     public void onDestroy() {
-        mISdkProxy.onDestroy();
+        mPlugin.onDestroy();
     }
 
     @Override
     public void onRestart() {
-        mISdkProxy.onRestart();
+        mPlugin.onRestart();
     }
 
     @Override
     public void onNewIntent(Intent data) {
-        mISdkProxy.onNewIntent(data);
+        mPlugin.onNewIntent(data);
     }
 
 
     @Override
     public void initChannelSDK(){
-        mISdkProxy.initChannelSDK();
+        mPlugin.initChannelSDK();
     }
 
     @Override
     public void login(){
-        mISdkProxy.login();
+        mPlugin.login();
     }
 
     @Override
     public void logout(){
-        mISdkProxy.logout();
+        mPlugin.logout();
     }
 
     @Override
     public void pay(PayParam payParam){
-        mISdkProxy.pay(payParam);
+        mPlugin.pay(payParam);
     }
 
     @Override
     public void createRole(RoleParam roleParam){
-        mISdkProxy.createRole(roleParam);
+        mPlugin.createRole(roleParam);
     }
 
     @Override
     public void enterGame(RoleParam roleParam){
-        mISdkProxy.enterGame(roleParam);
+        mPlugin.enterGame(roleParam);
     }
 
     @Override
     public void roleUpLevel(RoleParam roleParam){
-        mISdkProxy.roleUpLevel(roleParam);
+        mPlugin.roleUpLevel(roleParam);
     }
 
     /**
@@ -171,7 +171,7 @@ public final class PluginProxyImpl implements IPluginProxy {
     */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        mISdkProxy.onActivityResult(requestCode, resultCode, data);
+        mPlugin.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -182,7 +182,7 @@ public final class PluginProxyImpl implements IPluginProxy {
     */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        mISdkProxy.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mPlugin.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
@@ -192,7 +192,7 @@ public final class PluginProxyImpl implements IPluginProxy {
     public boolean onBackPressed() {
         // The plugin's result is returned unchanged, so the caller's back handling depends
         // entirely on it.
-        return mISdkProxy.onBackPressed();
+        return mPlugin.onBackPressed();
     }
 
     /**
@@ -201,7 +201,7 @@ public final class PluginProxyImpl implements IPluginProxy {
      */
     @Override
     public void onSaveInstanceState(Bundle outState){
-        mISdkProxy.onSaveInstanceState(outState);
+        mPlugin.onSaveInstanceState(outState);
     }
 
     /**
@@ -210,7 +210,7 @@ public final class PluginProxyImpl implements IPluginProxy {
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig){
-        mISdkProxy.onConfigurationChanged(newConfig);
+        mPlugin.onConfigurationChanged(newConfig);
     }
 
 }

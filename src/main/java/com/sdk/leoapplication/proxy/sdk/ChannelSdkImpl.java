@@ -328,7 +328,7 @@ public class ChannelSdkImpl extends SdkImpl {
         SdkManager sdkManager = SdkManager.getInstance();
 
         //渠道sdk激活接口调用
-        ((Apis) RetrofitClient.getInstance("https://sdk.api.example/").create(Apis.class))
+        RetrofitClient.getInstance("https://sdk.api.example/").create(Apis.class)
                 .reportActive(isInstall,DeviceUtil.getVersionName(), sdkManager.getPublicParams())
                 .enqueue(new Callback<ResponseBody>() {
                     @Override

@@ -31,6 +31,7 @@ import com.sdk.leoapplication.model.remote.api.Apis;
 import com.sdk.leoapplication.model.remote.request.RetrofitClient;
 import com.sdk.leoapplication.proxy.adverting.PluginAdvertProxyImpl;
 import com.sdk.leoapplication.proxy.statistics.StatisticsImpl;
+import com.sdk.leoapplication.ui.activity.BaseActivity;
 import com.sdk.leoapplication.ui.view.dialog.DownloadDialog;
 import com.sdk.leoapplication.ui.view.dialog.PayDialog;
 import com.sdk.leoapplication.ui.view.dialog.RedPacketDialog;
@@ -542,12 +543,12 @@ public class GameSdkImpl extends SdkImpl {
      * 打开SDK页面
      */
     public void show() {
-        showXYYXActivity(mActivity, 33, null);
+        showXYYXActivity(mActivity, BaseActivity.FRAGMENT_TAG_LOGIN, null);
     }
 
     @Override
     public void Account() {
-        showXYYXActivity(mActivity, 40, null);
+        showXYYXActivity(mActivity, BaseActivity.FRAGMENT_TAG_SWITCHACCOUNT, null);
     }
 
     /**
@@ -556,8 +557,8 @@ public class GameSdkImpl extends SdkImpl {
     private void showXYYXActivity(Activity activity, int tag, String data) {
         Intent intent = new Intent();
         intent.setClassName(activity.getPackageName(), "com.sdk.leoapplication.ui.activity.ZRYXActivity");
-        intent.putExtra("SHOW_TAG_FRAGMENT", tag);
-        intent.putExtra("ACTIVITY_SEND_DATA", data);
+        intent.putExtra(BaseActivity.SHOW_TAG_FRAGMENT, tag);
+        intent.putExtra(BaseActivity.ACTIVITY_SEND_DATA, data);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivityForResult(intent, tag);
 
@@ -567,14 +568,14 @@ public class GameSdkImpl extends SdkImpl {
      * 角色上报
      */
     @Override
-    public void role(String requestCode, final RoleParam params) {
-        if ("create".equals(requestCode)) {
+    public void role(String type, final RoleParam params) {
+        if ("create".equals(type)) {
             createRole(params);
             firstEntry = true;
-        } else if ("level".equals(requestCode) || "levelup".equals(requestCode)) {
+        } else if ("level".equals(type) || "levelup".equals(type)) {
             roleUpLevel(params);
             ShowRedPacketIcon.getInstance().uploadRedPacketType("1");
-        } else if ("enter".equals(requestCode)) {
+        } else if ("enter".equals(type)) {
             enterGame(params);
             SDK.getInstance().getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -660,14 +661,14 @@ public class GameSdkImpl extends SdkImpl {
                         SDK.getInstance().getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                FloatBallView floatBallView1 = SDK.getInstance().getFloatBallView();
-                                if (floatBallView1 != null) {
+                                FloatBallView floatBallView = SDK.getInstance().getFloatBallView();
+                                if (floatBallView != null) {
                                     if (is_show_tips.equals("1")) {
                                         FloatBallView.setShowRedShow(true);
-                                        floatBallView1.redShow();
+                                        floatBallView.redShow();
                                     } else {
                                         FloatBallView.setShowRedShow(false);
-                                        floatBallView1.redShow();
+                                        floatBallView.redShow();
                                     }
                                 }
                                 FloatBallDialog floatBallDialog = new FloatBallDialog(SDK.getInstance().getActivity(), 2, "aaa", true);
@@ -693,7 +694,7 @@ public class GameSdkImpl extends SdkImpl {
         });
     }
 
-    private void showRedPocket(String serviceID, String roleID) {
+    private void showRedPocket(String serverId, String roleId) {
         counter = 3;
         int time = (int) ((Math.random() * 5) + 6);
         handler = new Handler();
@@ -710,8 +711,8 @@ public class GameSdkImpl extends SdkImpl {
                     SdkManager sdkManager = SdkManager.getInstance();
                     Apis apis = RetrofitClient.getInstance("https://sdk.api.example/").create(Apis.class);
                     apis.createRoleRedPack(
-                            serviceID,//服务器id
-                            roleID,//角色Id
+                            serverId,//服务器id
+                            roleId,//角色Id
                             sdkToken,
                             sdkManager.getPublicParams()
                     ).enqueue(new Callback<ResponseBody>() {

@@ -155,7 +155,7 @@ public interface ISdk {
      * type is "create", "enter", "level" or "levelup", or any other event name, which is only
      * reported.
      */
-    void role(String type, RoleParam mCreateRoleParam);
+    void role(String type, RoleParam roleParam);
 
     /**
      * type "0" is banner, "1" interstitial, "2" interstitial video and "3" video; anything else is

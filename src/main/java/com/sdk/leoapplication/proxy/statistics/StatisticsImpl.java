@@ -37,22 +37,22 @@ public final class StatisticsImpl implements IStatisticsPlugin{
      * two plugins. A null or empty string loads nothing. Each call appends, so calling init twice
      * with the same list registers every plugin twice.
      */
-    public void init(String channels) {
-        if (TextUtils.isEmpty(channels)) {
+    public void init(String classNames) {
+        if (TextUtils.isEmpty(classNames)) {
             LogUtil.d("统计插件为空");
             return;
         }
         // The pipe is escaped because split takes a regex, where a bare '|' is alternation.
-        for (String statistics : channels.split("\\|")) {
+        for (String className : classNames.split("\\|")) {
             try {
                 // Each class needs a public no-argument constructor and must implement
                 // IStatisticsPlugin. A failure is logged and skipped, so the other plugins still
                 // load.
-                pluginList.add((IStatisticsPlugin) Class.forName(statistics).newInstance());
-                LogUtil.d("加载统计插件" + statistics + "成功");
+                pluginList.add((IStatisticsPlugin) Class.forName(className).newInstance());
+                LogUtil.d("加载统计插件" + className + "成功");
             } catch (Exception exception) {
                 exception.printStackTrace();
-                LogUtil.d("加载统计插件" + statistics + "失败：" + exception.getMessage());
+                LogUtil.d("加载统计插件" + className + "失败：" + exception.getMessage());
             }
         }
     }

@@ -31,8 +31,7 @@ public class HttpClientUtils {
     }
 
     public static HttpClientUtils getInstance() {
-        HttpClientUtils httpClientUtils = instance;
-        return httpClientUtils == null ? create() : httpClientUtils;
+        return instance == null ? create() : instance;
     }
 
     public void reportActive(String pkgName, String initParams, HttpClientCallback httpCallback) {
@@ -164,9 +163,9 @@ public class HttpClientUtils {
         });
     }
 
-    public void modifyPsw(String user_id, String user_name, String password, HttpClientCallback httpCallback) {
+    public void modifyPsw(String phone, String code, String password, HttpClientCallback httpCallback) {
         Call<ResponseBody> call = RetrofitClient.getInstance("https://gateway.example/").create(Apis.class)
-                .modifyPsw(user_id, user_name, MD5Util.encode(password).toLowerCase(), getPublicParams());
+                .modifyPsw(phone, code, MD5Util.encode(password).toLowerCase(), getPublicParams());
         call.enqueue(new Callback<ResponseBody>() {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 httpCallback.onResponse(call, response);
@@ -192,9 +191,9 @@ public class HttpClientUtils {
         });
     }
 
-    public void sendCode(String mobile, String type, String msgtype, HttpClientCallback httpCallback) {
+    public void sendCode(String phone, String uid, String type, HttpClientCallback httpCallback) {
         Call<ResponseBody> call = RetrofitClient.getInstance("https://gateway.example/").create(Apis.class)
-                .sendCode(mobile, type, msgtype, getPublicParams());
+                .sendCode(phone, uid, type, getPublicParams());
         call.enqueue(new Callback<ResponseBody>() {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 httpCallback.onResponse(call, response);
@@ -220,9 +219,9 @@ public class HttpClientUtils {
         });
     }
 
-    public void bindPhone(String user_id, String mobile, String smscode, HttpClientCallback httpCallback) {
+    public void bindPhone(String phone, String uid, String code, HttpClientCallback httpCallback) {
         Call<ResponseBody> call = RetrofitClient.getInstance("https://gateway.example/").create(Apis.class)
-                .bindPhone(user_id, mobile, smscode, getPublicParams());
+                .bindPhone(phone, uid, code, getPublicParams());
         call.enqueue(new Callback<ResponseBody>() {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 httpCallback.onResponse(call, response);
@@ -335,8 +334,8 @@ public class HttpClientUtils {
             }
         });
     }
-    public void activityPopupActionLog(String userId, String token, int popupType, int actionType, int position, HttpClientCallback httpCallback) {
-        Call<ResponseBody> call = RetrofitClient.getInstance("https://gateway.example/").create(Apis.class).activityPopupActionLog(userId, token, popupType, actionType,position,getPublicParams());
+    public void activityPopupActionLog(String userId, String token, int actionType, int popupId, int showNumber, HttpClientCallback httpCallback) {
+        Call<ResponseBody> call = RetrofitClient.getInstance("https://gateway.example/").create(Apis.class).activityPopupActionLog(userId, token, actionType, popupId,showNumber,getPublicParams());
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
