@@ -151,7 +151,7 @@ public final class PluginAdvertProxyImpl implements IPluginAdvertProxy {
 
     /**
      * 初始化渠道
-     * @param activity
+     * @param context
      * @param jsonObject
      */
     @Override
