@@ -88,8 +88,7 @@ public class ShowRedPacketIcon {
 
                         ResponseBody body = response.body();
                         if(body == null){
-                            stopCounter();
-                            SDK.getInstance().setIslock(false);
+                            onFailure(call, new IOException("HTTP " + response.code()));
                             return;
                         }
                         try {
@@ -98,9 +97,7 @@ public class ShowRedPacketIcon {
                             String state = jsonObject.optString("state");
 
                             if(TextUtils.isEmpty(state)){
-                                stopCounter();
-                                SDK.getInstance().setIslock(false);
-                                return;
+                                throw new JSONException("no state");
                             }
 
                             if(state.equals("1")){
@@ -128,8 +125,7 @@ public class ShowRedPacketIcon {
 
                         } catch (IOException | JSONException e) {
                             e.printStackTrace();
-                            stopCounter();
-                            SDK.getInstance().setIslock(false);
+                            onFailure(call, e);
                         }
                     }
 

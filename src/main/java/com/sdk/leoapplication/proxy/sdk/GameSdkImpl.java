@@ -350,9 +350,7 @@ public class GameSdkImpl extends SdkImpl {
                             String state = resultJson.optString("state");
                             LogUtils.json(resultJson);
                             if (TextUtils.isEmpty(state)) {
-                                setInitStatus(false);
-                                sendResult(2, new JSONObject());
-                                return;
+                                throw new JSONException("no state");
                             }
                             if (state.equals("1")) {
                                 SpUtil.init(context).putString("isInstall", "0");

@@ -227,9 +227,9 @@ public class BindPhoneDialog {
                             }
 
                         } catch (IOException | JSONException e) {
-                            // Read and parse errors get a toast. The dialog stays open.
+                            // Read and parse errors get the network failure's toast. The dialog stays open.
                             e.printStackTrace();
-                            Toast.makeText(SDK.getInstance().getActivity(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                            onFailure(call, e);
                         }
 
                     }

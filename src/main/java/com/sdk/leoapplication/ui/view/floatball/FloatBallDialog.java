@@ -218,7 +218,7 @@ public class FloatBallDialog extends Dialog {
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         ResponseBody body = response.body();
                         if (body == null) {
-                            mWebView.loadUrl(ConstantUtil.FLOATBALLINDEX);
+                            onFailure(call, new IOException("HTTP " + response.code()));
                             return;
                         }
                         try {
@@ -255,7 +255,7 @@ public class FloatBallDialog extends Dialog {
 
                         } catch (IOException | JSONException e) {
                             e.printStackTrace();
-                            mWebView.loadUrl(ConstantUtil.FLOATBALLINDEX);
+                            onFailure(call, e);
                         }
                     }
 
